@@ -1,0 +1,227 @@
+package miui.migard;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IMiGard extends IInterface {
+    String DESCRIPTOR = "miui.migard.IMiGard";
+
+    void configTrace(String str) throws RemoteException;
+
+    void dumpTrace(boolean z) throws RemoteException;
+
+    void startDefaultTrace(boolean z) throws RemoteException;
+
+    void startTrace(String[] strArr, boolean z) throws RemoteException;
+
+    void stopTrace(boolean z) throws RemoteException;
+
+    public static class Default implements IMiGard {
+        @Override // miui.migard.IMiGard
+        public void startDefaultTrace(boolean syncMode) throws RemoteException {
+        }
+
+        @Override // miui.migard.IMiGard
+        public void startTrace(String[] categories, boolean outputFtrace) throws RemoteException {
+        }
+
+        @Override // miui.migard.IMiGard
+        public void stopTrace(boolean dump) throws RemoteException {
+        }
+
+        @Override // miui.migard.IMiGard
+        public void dumpTrace(boolean immediately) throws RemoteException {
+        }
+
+        @Override // miui.migard.IMiGard
+        public void configTrace(String name) throws RemoteException {
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+
+    public static abstract class Stub extends Binder implements IMiGard {
+        static final int TRANSACTION_configTrace = 5;
+        static final int TRANSACTION_dumpTrace = 4;
+        static final int TRANSACTION_startDefaultTrace = 1;
+        static final int TRANSACTION_startTrace = 2;
+        static final int TRANSACTION_stopTrace = 3;
+
+        public Stub() {
+            attachInterface(this, IMiGard.DESCRIPTOR);
+        }
+
+        public static IMiGard asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(IMiGard.DESCRIPTOR);
+            if (iin != null && (iin instanceof IMiGard)) {
+                return (IMiGard) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1598968902) {
+                reply.writeString(IMiGard.DESCRIPTOR);
+                return true;
+            } else if (code == 1) {
+                data.enforceInterface(IMiGard.DESCRIPTOR);
+                startDefaultTrace(data.readInt() != 0);
+                return true;
+            } else if (code == 2) {
+                data.enforceInterface(IMiGard.DESCRIPTOR);
+                startTrace(data.createStringArray(), data.readInt() != 0);
+                reply.writeNoException();
+                return true;
+            } else if (code == 3) {
+                data.enforceInterface(IMiGard.DESCRIPTOR);
+                stopTrace(data.readInt() != 0);
+                reply.writeNoException();
+                return true;
+            } else if (code == 4) {
+                data.enforceInterface(IMiGard.DESCRIPTOR);
+                dumpTrace(data.readInt() != 0);
+                reply.writeNoException();
+                return true;
+            } else if (code != 5) {
+                return super.onTransact(code, data, reply, flags);
+            } else {
+                data.enforceInterface(IMiGard.DESCRIPTOR);
+                configTrace(data.readString());
+                return true;
+            }
+        }
+
+        private static class Proxy implements IMiGard {
+            public static IMiGard sDefaultImpl;
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return IMiGard.DESCRIPTOR;
+            }
+
+            @Override // miui.migard.IMiGard
+            public void startDefaultTrace(boolean syncMode) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
+                    _data.writeInt(syncMode ? 1 : 0);
+                    if (this.mRemote.transact(1, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    Stub.getDefaultImpl().startDefaultTrace(syncMode);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override // miui.migard.IMiGard
+            public void startTrace(String[] categories, boolean outputFtrace) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
+                    _data.writeStringArray(categories);
+                    _data.writeInt(outputFtrace ? 1 : 0);
+                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                        _reply.readException();
+                    } else {
+                        Stub.getDefaultImpl().startTrace(categories, outputFtrace);
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // miui.migard.IMiGard
+            public void stopTrace(boolean dump) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
+                    _data.writeInt(dump ? 1 : 0);
+                    if (this.mRemote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                        _reply.readException();
+                    } else {
+                        Stub.getDefaultImpl().stopTrace(dump);
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // miui.migard.IMiGard
+            public void dumpTrace(boolean immediately) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
+                    _data.writeInt(immediately ? 1 : 0);
+                    if (this.mRemote.transact(4, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                        _reply.readException();
+                    } else {
+                        Stub.getDefaultImpl().dumpTrace(immediately);
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // miui.migard.IMiGard
+            public void configTrace(String name) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
+                    _data.writeString(name);
+                    if (this.mRemote.transact(5, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    Stub.getDefaultImpl().configTrace(name);
+                } finally {
+                    _data.recycle();
+                }
+            }
+        }
+
+        public static boolean setDefaultImpl(IMiGard impl) {
+            if (Proxy.sDefaultImpl != null) {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            } else if (impl == null) {
+                return false;
+            } else {
+                Proxy.sDefaultImpl = impl;
+                return true;
+            }
+        }
+
+        public static IMiGard getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+    }
+}
