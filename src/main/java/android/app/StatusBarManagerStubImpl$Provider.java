@@ -3,7 +3,7 @@ package android.app;
 /**
  * Hands out the stub either as the shared SINGLETON instance or as a new object on each call.
  */
-public final class StatusBarManagerStubImpl$Provider implements com.miui.base.MiuiStubRegistry$ImplProvider<android.app.StatusBarManagerStubImpl> {
+public final class StatusBarManagerStubImpl$Provider implements com.miui.base.MiuiStubRegistry.ImplProvider<android.app.StatusBarManagerStubImpl> {
 
     @Override
     public android.app.StatusBarManagerStubImpl provideSingleton() {

@@ -3,7 +3,7 @@ package android.app;
 /**
  * Hands out the stub either as the shared SINGLETON instance or as a new object on each call.
  */
-public final class SystemServiceRegistryJuiImpl$Provider implements com.miui.base.MiuiStubRegistry$ImplProvider<android.app.SystemServiceRegistryJuiImpl> {
+public final class SystemServiceRegistryJuiImpl$Provider implements com.miui.base.MiuiStubRegistry.ImplProvider<android.app.SystemServiceRegistryJuiImpl> {
 
     @Override
     public android.app.SystemServiceRegistryJuiImpl provideSingleton() {

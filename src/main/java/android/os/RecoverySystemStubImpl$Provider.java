@@ -1,8 +1,8 @@
 package android.os;
 
-import com.miui.base.MiuiStubRegistry$ImplProvider;
+import com.miui.base.MiuiStubRegistry;
 
-public final class RecoverySystemStubImpl$Provider implements MiuiStubRegistry$ImplProvider<RecoverySystemStubImpl> {
+public final class RecoverySystemStubImpl$Provider implements MiuiStubRegistry.ImplProvider<RecoverySystemStubImpl> {
 
     /**
      * Holder class: INSTANCE is created once, on the first provideSingleton call, under the JVM's

@@ -1,9 +1,9 @@
 package android.util;
 
-import com.miui.base.MiuiStubRegistry$ImplProvider;
+import com.miui.base.MiuiStubRegistry;
 
 public final class MiuiFreeformPcUtilStubImpl$Provider
-	implements MiuiStubRegistry$ImplProvider<MiuiFreeformPcUtilStubImpl>
+	implements MiuiStubRegistry.ImplProvider<MiuiFreeformPcUtilStubImpl>
 {
 
 	/**

@@ -1,12 +1,12 @@
 package android.view;
 
-import com.miui.base.MiuiStubRegistry$ImplProvider;
+import com.miui.base.MiuiStubRegistry;
 
 /**
  * Supplies the implementation to the stub registry, either as a fresh object or as one shared
  * instance.
  */
-public final class ScreenOptimizeObserverProxyImpl$Provider implements MiuiStubRegistry$ImplProvider<ScreenOptimizeObserverProxyImpl> {
+public final class ScreenOptimizeObserverProxyImpl$Provider implements MiuiStubRegistry.ImplProvider<ScreenOptimizeObserverProxyImpl> {
 
 
     @Override

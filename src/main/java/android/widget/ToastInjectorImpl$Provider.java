@@ -1,8 +1,8 @@
 package android.widget;
 
-import com.miui.base.MiuiStubRegistry$ImplProvider;
+import com.miui.base.MiuiStubRegistry;
 
-public final class ToastInjectorImpl$Provider implements MiuiStubRegistry$ImplProvider<ToastInjectorImpl> {
+public final class ToastInjectorImpl$Provider implements MiuiStubRegistry.ImplProvider<ToastInjectorImpl> {
 
     @Override
     public ToastInjectorImpl provideSingleton() {

@@ -87,7 +87,7 @@ public interface MiuiEmbeddingWindowStub {
             try {
                 ActivityThread activityThread = ActivityThread.currentActivityThread();
                 if (activityThread != null) {
-                    ClassLoader classLoader = activityThread.getBaseClassLoader();
+                    ClassLoader classLoader = MiuiEmbeddingWindowStub.class.getClassLoader();
                     if (classLoader != null) {
                         // Loading fails softly: a missing class, a failed constructor or the wrong
                         // type all end in the no-op fallback below.

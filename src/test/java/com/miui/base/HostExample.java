@@ -1,0 +1,41 @@
+package com.miui.base;
+
+import android.os.CustomizedRegionStub;
+import android.util.MiuiAppContinuityStub;
+import android.util.MiuiAppSizeCompatModeStub;
+import android.view.ViewScrollStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The start: plays the host at boot. The registry loads the manifest, each hook type is printed
+ * with the implementation it hands out, and one hook of each is called as the host calls it.
+ * Run with {@code mvn -q test -Dtest=HostExample}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    @Test
+    public void run() throws Exception {
+        HostSetup.boot();
+        Map<String, MiuiStubRegistry.ImplProvider<?>> manifest = new TreeMap<>();
+        new MiuiStubImplManifest$$().collectImplProviders(manifest);
+        for (String stubType : manifest.keySet()) {
+            System.out.println(stubType + " -> " + MiuiStubRegistry.get(Class.forName(stubType)).getClass().getName());
+        }
+        System.out.println("CustomizedRegionStub.isMxTelcel() = "
+                + MiuiStubRegistry.get(CustomizedRegionStub.class).isMxTelcel());
+        System.out.println("MiuiAppContinuityStub.isEnabled() = "
+                + MiuiStubRegistry.get(MiuiAppContinuityStub.class).isEnabled());
+        System.out.println("MiuiAppSizeCompatModeStub.shouldUseMaxBoundsFullscreen(voip) = "
+                + MiuiStubRegistry.get(MiuiAppSizeCompatModeStub.class)
+                        .shouldUseMaxBoundsFullscreen("com.tencent.mm/.plugin.voip.ui.VideoActivity"));
+        System.out.println("ViewScrollStub.scrollFrictionInit(0.015f) = "
+                + MiuiStubRegistry.get(ViewScrollStub.class).scrollFrictionInit(0.015f));
+    }
+}

@@ -1,0 +1,29 @@
+package com.miui.base;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the host's part for the tests: the device's properties, read by several classes once at
+ * class load, are set before any test touches those classes, and the project's resources become
+ * the system resources, as the host loads them.
+ */
+public final class HostSetup {
+
+    private HostSetup() {
+    }
+
+    public static Application boot() {
+        ShadowSystemProperties.override("ro.miui.customized.region", "mx_telcel");
+        ShadowSystemProperties.override("persist.sys.view.ScrollFrictionFactor", "0.5");
+        ShadowSystemProperties.override("ro.config.miui_continuity_enable", "true");
+        ShadowSystemProperties.override("persist.sys.miui_optimization", "true");
+        Application application = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(ShadowResources.class, "system", application.getResources());
+        return application;
+    }
+}
