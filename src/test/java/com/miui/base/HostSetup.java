@@ -2,8 +2,12 @@ package com.miui.base;
 
 import android.app.Application;
 
+import miui.mqsas.IMQSNative;
+import miui.mqsas.MQSNativeService;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -14,7 +18,18 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class HostSetup {
 
+    /** The mqsasd stand-in; ScoutUtils keeps the first daemon it finds for the whole sandbox. */
+    public static final MQSNativeService MQS_NATIVE = new MQSNativeService();
+
     private HostSetup() {
+    }
+
+    /** Publishes the mqsasd stand-in with its records cleared. */
+    public static MQSNativeService publishMqsNative() {
+        MQS_NATIVE.captures.clear();
+        MQS_NATIVE.commands.clear();
+        ShadowServiceManager.addBinderService(IMQSNative.DESCRIPTOR, IMQSNative.class, MQS_NATIVE);
+        return MQS_NATIVE;
     }
 
     public static Application boot() {
