@@ -1,22 +1,21 @@
 package android.app;
 
 import android.hardware.face.BaseMiuiFaceManager;
-import android.hardware.face.IFaceService$Stub;
+import android.hardware.face.IFaceService;
 import android.hardware.face.MiuiFaceManager;
-import android.location.ILocationPolicyManager$Stub;
+import android.location.ILocationPolicyManager;
 import android.location.LocationPolicyManager;
-import android.net.wifi.IMiuiWifiManager$Stub;
-import android.net.wifi.ISlaveWifiManager$Stub;
+import android.net.wifi.IMiuiWifiManager;
+import android.net.wifi.ISlaveWifiManager;
 import android.net.wifi.MiuiWifiManager;
 import android.net.wifi.SlaveWifiManager;
 import android.os.IBinder;
 import android.os.ServiceManager;
-import android.os.ServiceManager$ServiceNotFoundException;
 import android.util.Slog;
 
-import miui.car.IMiuiCarManager$Stub;
+import miui.car.IMiuiCarManager;
 import miui.car.MiuiCarManager;
-import miui.hardware.input.IMiuiShortcutManager$Stub;
+import miui.hardware.input.IMiuiShortcutManager;
 import miui.hardware.input.MiuiShortcutSettingsManager;
 import miui.hardware.shoulderkey.ShoulderKeyManager;
 import miui.security.ISecurityManager;
@@ -31,16 +30,16 @@ class SystemServiceRegistryImpl implements SystemServiceRegistryStub {
     private static final String TAG = "SystemServiceRegistry";
 
     public void registerMiuiServices() {
-        SystemServiceRegistry.registerService("miuiwebview", MiuiWebViewManager.class,
-                new SystemServiceRegistry$CachedServiceFetcher<MiuiWebViewManager>() {
+        SystemServiceRegistryAccess.registerService("miuiwebview", MiuiWebViewManager.class,
+                new SystemServiceRegistry.CachedServiceFetcher<MiuiWebViewManager>() {
                     @Override
                     public MiuiWebViewManager createService(ContextImpl ctx) {
                         return MiuiWebViewManager.getInstance();
                     }
                 });
 
-        SystemServiceRegistry.registerService("security", miui.security.SecurityManager.class,
-                new SystemServiceRegistry$CachedServiceFetcher<miui.security.SecurityManager>() {
+        SystemServiceRegistryAccess.registerService("security", miui.security.SecurityManager.class,
+                new SystemServiceRegistry.CachedServiceFetcher<miui.security.SecurityManager>() {
                     @Override
                     public miui.security.SecurityManager createService(ContextImpl ctx) {
                         // If the service is not published, the fetcher returns null, and so does
@@ -54,13 +53,13 @@ class SystemServiceRegistryImpl implements SystemServiceRegistryStub {
                     }
                 });
 
-        SystemServiceRegistry.registerService("locationpolicy", LocationPolicyManager.class,
-                new SystemServiceRegistry$CachedServiceFetcher<LocationPolicyManager>() {
+        SystemServiceRegistryAccess.registerService("locationpolicy", LocationPolicyManager.class,
+                new SystemServiceRegistry.CachedServiceFetcher<LocationPolicyManager>() {
 
                     public LocationPolicyManager createService(ContextImpl ctx) {
                         // There is no null check here. A missing binder goes straight to
                         // asInterface, which gives a null interface.
-                        return new LocationPolicyManager(ILocationPolicyManager$Stub.asInterface(
+                        return new LocationPolicyManager(ILocationPolicyManager.Stub.asInterface(
                                 ServiceManager.getService("locationpolicy")));
                     }
                 });
@@ -68,56 +67,56 @@ class SystemServiceRegistryImpl implements SystemServiceRegistryStub {
         // Read once at registration and captured by the fetcher. Later changes to the feature
         // value have no effect.
         final boolean isSupportTee = FeatureParser.getBoolean("support_tee_face_unlock", false);
-                SystemServiceRegistry.registerService("miui_face", BaseMiuiFaceManager.class,
-                new SystemServiceRegistry$CachedServiceFetcher<BaseMiuiFaceManager>() {
-                    public BaseMiuiFaceManager createService(ContextImpl ctx) throws ServiceManager$ServiceNotFoundException {
+                SystemServiceRegistryAccess.registerService("miui_face", BaseMiuiFaceManager.class,
+                new SystemServiceRegistry.CachedServiceFetcher<BaseMiuiFaceManager>() {
+                    public BaseMiuiFaceManager createService(ContextImpl ctx) throws ServiceManager.ServiceNotFoundException {
                         Slog.w(TAG, "faceService() miuiface, isSupportTee: " + isSupportTee);
                         if (!isSupportTee) {
                             // Without TEE support the manager gets no face service interface.
                             return new MiuiFaceManager(ctx.getOuterContext(), null);
                         } else {
                             IBinder b = ServiceManager.getService("face");
-                            return new MiuiFaceManager(ctx.getOuterContext(), IFaceService$Stub.asInterface(b));
+                            return new MiuiFaceManager(ctx.getOuterContext(), IFaceService.Stub.asInterface(b));
                         }
                     }
                 });
 
-        SystemServiceRegistry.registerService("MiuiWifiService", MiuiWifiManager.class, new SystemServiceRegistry$CachedServiceFetcher<MiuiWifiManager>() {
+        SystemServiceRegistryAccess.registerService("MiuiWifiService", MiuiWifiManager.class, new SystemServiceRegistry.CachedServiceFetcher<MiuiWifiManager>() {
              public  MiuiWifiManager createService(ContextImpl context) {
                 IBinder b = ServiceManager.getService("MiuiWifiService");
-                return new MiuiWifiManager(IMiuiWifiManager$Stub.asInterface(b));
+                return new MiuiWifiManager(IMiuiWifiManager.Stub.asInterface(b));
             }
         });
 
-        SystemServiceRegistry.registerService("MiuiCarService", MiuiCarManager.class,
-            new SystemServiceRegistry$CachedServiceFetcher<MiuiCarManager>() {
+        SystemServiceRegistryAccess.registerService("MiuiCarService", MiuiCarManager.class,
+            new SystemServiceRegistry.CachedServiceFetcher<MiuiCarManager>() {
                 @Override
-                public MiuiCarManager createService(ContextImpl ctx) throws ServiceManager$ServiceNotFoundException {
+                public MiuiCarManager createService(ContextImpl ctx) throws ServiceManager.ServiceNotFoundException {
                     // Unlike the other entries, a missing service throws ServiceNotFoundException
                     // instead of producing a null interface.
-                    return new MiuiCarManager(ctx, IMiuiCarManager$Stub.asInterface(ServiceManager.getServiceOrThrow("MiuiCarService")));
+                    return new MiuiCarManager(ctx, IMiuiCarManager.Stub.asInterface(ServiceManager.getServiceOrThrow("MiuiCarService")));
                 }
             });
 
-        SystemServiceRegistry.registerService("SlaveWifiService", SlaveWifiManager.class, new SystemServiceRegistry$CachedServiceFetcher<SlaveWifiManager>() {
+        SystemServiceRegistryAccess.registerService("SlaveWifiService", SlaveWifiManager.class, new SystemServiceRegistry.CachedServiceFetcher<SlaveWifiManager>() {
              public  SlaveWifiManager createService(ContextImpl context) {
                 IBinder b = ServiceManager.getService("SlaveWifiService");
-                return new SlaveWifiManager(ISlaveWifiManager$Stub.asInterface(b));
+                return new SlaveWifiManager(ISlaveWifiManager.Stub.asInterface(b));
             }
         });
 
-        SystemServiceRegistry.registerService("shoulderkey", ShoulderKeyManager.class,
-                new SystemServiceRegistry$CachedServiceFetcher<ShoulderKeyManager>() {
+        SystemServiceRegistryAccess.registerService("shoulderkey", ShoulderKeyManager.class,
+                new SystemServiceRegistry.CachedServiceFetcher<ShoulderKeyManager>() {
                     @Override
                     public ShoulderKeyManager createService(ContextImpl ctx) {
                         return new ShoulderKeyManager();
                     }
                 });
-        SystemServiceRegistry.registerService("MiuiShortcutSettings", MiuiShortcutSettingsManager.class, new SystemServiceRegistry$CachedServiceFetcher<MiuiShortcutSettingsManager>() {
-            public MiuiShortcutSettingsManager createService(ContextImpl context) throws ServiceManager$ServiceNotFoundException {
+        SystemServiceRegistryAccess.registerService("MiuiShortcutSettings", MiuiShortcutSettingsManager.class, new SystemServiceRegistry.CachedServiceFetcher<MiuiShortcutSettingsManager>() {
+            public MiuiShortcutSettingsManager createService(ContextImpl context) throws ServiceManager.ServiceNotFoundException {
                 // getService, not getServiceOrThrow, is used here, so a missing service yields a
                 // null interface instead of the declared exception.
-                return new MiuiShortcutSettingsManager(IMiuiShortcutManager$Stub.asInterface(ServiceManager.getService("MiuiShortcutSettings")));
+                return new MiuiShortcutSettingsManager(IMiuiShortcutManager.Stub.asInterface(ServiceManager.getService("MiuiShortcutSettings")));
             }
         });
     }

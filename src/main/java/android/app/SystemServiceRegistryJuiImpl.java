@@ -1,7 +1,7 @@
 package android.app;
 
 import android.gamepad.BsGamePadManager;
-import android.gamepad.IBsGamePadService$Stub;
+import android.gamepad.IBsGamePadService;
 import android.hardware.input.JuiInputManager;
 import android.os.IBinder;
 import android.os.ServiceManager;
@@ -15,17 +15,17 @@ class SystemServiceRegistryJuiImpl implements SystemServiceRegistryJuiStub {
         Log.i(TAG, "registerServices");
         // A static fetcher makes jui_input return one manager for the whole process, the same in
         // every context.
-        SystemServiceRegistry.registerService("jui_input", JuiInputManager.class,
-                new SystemServiceRegistry$StaticServiceFetcher<JuiInputManager>() {
+        SystemServiceRegistryAccess.registerService("jui_input", JuiInputManager.class,
+                new SystemServiceRegistry.StaticServiceFetcher<JuiInputManager>() {
                     @Override
                     public JuiInputManager createService() {
                         return JuiInputManager.getInstance();
                     }
                 });
 
-        SystemServiceRegistry.registerService("bsgamepad",
+        SystemServiceRegistryAccess.registerService("bsgamepad",
                 BsGamePadManager.class,
-                new SystemServiceRegistry$CachedServiceFetcher<BsGamePadManager>() {
+                new SystemServiceRegistry.CachedServiceFetcher<BsGamePadManager>() {
                     @Override
                     public BsGamePadManager createService(ContextImpl ctx) {
                         // If the binder is not published, bsgamepad resolves to null. Otherwise a
@@ -34,7 +34,7 @@ class SystemServiceRegistryJuiImpl implements SystemServiceRegistryJuiStub {
                         if (b == null) {
                             return null;
                         } else {
-                            return new BsGamePadManager(ctx, IBsGamePadService$Stub.asInterface(b));
+                            return new BsGamePadManager(ctx, IBsGamePadService.Stub.asInterface(b));
                         }
                     }
                 });

@@ -19,6 +19,7 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
   @Override
   public final void collectImplProviders(Map<String, MiuiStubRegistry.ImplProvider<?>> target) {
     target.put("android.app.StatusBarManagerStub", new android.app.StatusBarManagerStubImpl$Provider());
+    target.put("android.app.SystemServiceRegistryStub", new android.app.SystemServiceRegistryImpl$Provider());
     // The provider's name does not follow from the key here, nor on several other lines. The
     // pairings are listed explicitly and cannot be derived from one another by a naming rule.
     // This key has no Stub suffix. A key is whatever the stub type is actually named, so there
@@ -34,5 +35,6 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     target.put("android.view.ScreenOptimizeObserverProxyStub", new android.view.ScreenOptimizeObserverProxyImpl$Provider());
     target.put("android.view.ViewScrollStub", new android.view.ViewScrollStubImpl$Provider());
     target.put("android.widget.ToastStub", new android.widget.ToastInjectorImpl$Provider());
+    target.put("android.app.SystemServiceRegistryJuiStub", new android.app.SystemServiceRegistryJuiImpl$Provider());
   }
 }

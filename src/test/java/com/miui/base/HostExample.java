@@ -1,5 +1,8 @@
 package com.miui.base;
 
+import android.app.SystemServiceRegistryJuiStub;
+import android.app.SystemServiceRegistryStub;
+import android.content.res.Configuration;
 import android.os.CustomizedRegionStub;
 import android.util.MiuiAppContinuityStub;
 import android.util.MiuiAppSizeCompatModeStub;
@@ -22,7 +25,7 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        HostSetup.boot();
+        android.app.Application app = HostSetup.boot();
         Map<String, MiuiStubRegistry.ImplProvider<?>> manifest = new TreeMap<>();
         new MiuiStubImplManifest$$().collectImplProviders(manifest);
         for (String stubType : manifest.keySet()) {
@@ -37,5 +40,11 @@ public class HostExample {
                         .shouldUseMaxBoundsFullscreen("com.tencent.mm/.plugin.voip.ui.VideoActivity"));
         System.out.println("ViewScrollStub.scrollFrictionInit(0.015f) = "
                 + MiuiStubRegistry.get(ViewScrollStub.class).scrollFrictionInit(0.015f));
+        MiuiStubRegistry.get(SystemServiceRegistryStub.class).registerMiuiServices();
+        System.out.println("SystemServiceRegistryStub.registerMiuiServices(), then getSystemService(\"shoulderkey\") = "
+                + app.createConfigurationContext(new Configuration()).getSystemService("shoulderkey"));
+        MiuiStubRegistry.get(SystemServiceRegistryJuiStub.class).registerServices();
+        System.out.println("SystemServiceRegistryJuiStub.registerServices(), then getSystemService(\"jui_input\") = "
+                + app.getSystemService("jui_input"));
     }
 }
