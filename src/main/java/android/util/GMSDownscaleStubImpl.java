@@ -158,7 +158,7 @@ public class GMSDownscaleStubImpl extends GMSDownscaleStub {
         if (compatibilityInfo != null && point != null) {
             if (sIsMiuiWindowDownScale && this.miuiConfiguration != null) {
                 Rect appBounds = this.miuiConfiguration.windowConfiguration.getAppBounds();
-                if (appBounds.width() == 0) {
+                if (appBounds == null || appBounds.width() == 0) {
                     return;
                 }
                 int w = appBounds.width();

@@ -91,7 +91,7 @@ public class MiuiFreeformPcUtilStubImpl implements MiuiFreeformPcUtilStub {
     }
 
     public boolean isSmallWinMode(int winMode) {
-        return MiuiFreeformUtil.isMiuiFreeformMode(winMode);
+        return MiuiFreeformUtil.isSmallWinMode(winMode);
     }
 
     public boolean isPcMode(int mode) {

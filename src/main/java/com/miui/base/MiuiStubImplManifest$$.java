@@ -30,11 +30,14 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     // stub type's own name, not the provider's package, so moving the provider class changes only
     // the right-hand side.
     target.put("android.os.CustomizedRegionStub", new android.util.CustomizedRegionImpl$Provider());
+    target.put("android.util.GMSDownscaleStub", new android.util.GMSDownscaleStubImpl$Provider());
     target.put("android.util.MiuiAppContinuityStub", new android.util.MiuiAppContinuityImpl$Provider());
     target.put("android.util.MiuiAppSizeCompatModeStub", new android.util.MiuiAppSizeCompatModeImpl$Provider());
+    target.put("android.util.MiuiFreeformPcUtilStub", new android.util.MiuiFreeformPcUtilStubImpl$Provider());
     target.put("android.view.ScreenOptimizeObserverProxyStub", new android.view.ScreenOptimizeObserverProxyImpl$Provider());
     target.put("android.view.ViewScrollStub", new android.view.ViewScrollStubImpl$Provider());
     target.put("android.widget.ToastStub", new android.widget.ToastInjectorImpl$Provider());
+    target.put("com.xiaomi.multiwin.MiuiMultiWinReflectStub", new com.xiaomi.multiwin.MiuiMultiWinReflectImpl$Provider());
     target.put("android.app.SystemServiceRegistryJuiStub", new android.app.SystemServiceRegistryJuiImpl$Provider());
   }
 }

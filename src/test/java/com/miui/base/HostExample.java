@@ -4,9 +4,13 @@ import android.app.SystemServiceRegistryJuiStub;
 import android.app.SystemServiceRegistryStub;
 import android.content.res.Configuration;
 import android.os.CustomizedRegionStub;
+import android.util.GMSDownscaleStub;
 import android.util.MiuiAppContinuityStub;
 import android.util.MiuiAppSizeCompatModeStub;
+import android.util.MiuiFreeformPcUtilStub;
 import android.view.ViewScrollStub;
+
+import com.xiaomi.multiwin.MiuiMultiWinReflectStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +50,11 @@ public class HostExample {
         MiuiStubRegistry.get(SystemServiceRegistryJuiStub.class).registerServices();
         System.out.println("SystemServiceRegistryJuiStub.registerServices(), then getSystemService(\"jui_input\") = "
                 + app.getSystemService("jui_input"));
+        System.out.println("MiuiFreeformPcUtilStub.getPcEnable() = "
+                + MiuiStubRegistry.get(MiuiFreeformPcUtilStub.class).getPcEnable());
+        System.out.println("GMSDownscaleStub.getDownscaleDensity(440) without compat info = "
+                + MiuiStubRegistry.get(GMSDownscaleStub.class).getDownscaleDensity(440));
+        System.out.println("MiuiMultiWinReflectStub.invoke(\"host\", \"length\") = "
+                + MiuiMultiWinReflectStub.getInstance().invoke("host", "length"));
     }
 }

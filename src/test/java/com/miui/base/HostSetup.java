@@ -6,6 +6,7 @@ import miui.mqsas.IMQSNative;
 import miui.mqsas.MQSNativeService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -37,6 +38,11 @@ public final class HostSetup {
         ShadowSystemProperties.override("persist.sys.view.ScrollFrictionFactor", "0.5");
         ShadowSystemProperties.override("ro.config.miui_continuity_enable", "true");
         ShadowSystemProperties.override("persist.sys.miui_optimization", "true");
+        ShadowSystemProperties.override("persist.sys.miui.pcmode", "1");
+        ShadowSystemProperties.override("ro.config.miui_multi_window_switch_enable", "true");
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+        ShadowSystemProperties.override("persist.sys.muiltdisplay_type", "2");
+        ShadowBuild.setDevice("zizhan");
         Application application = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(ShadowResources.class, "system", application.getResources());
         return application;
