@@ -519,6 +519,18 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
    public void validate() {
    }
 
+   public <ParamT> DynamicEffect transform(VibrationEffect.Transformation<ParamT> transformation, ParamT param) {
+      return this;
+   }
+
+   public DynamicEffect adapt(CombinedVibration.VibratorAdapter adapter) {
+      return this;
+   }
+
+   public String toDebugString() {
+      return toString();
+   }
+
    public void writeToParcel(Parcel out, int flags) {
       // Writes the PARCEL_TOKEN_DYNAMIC value that createFromParcel reads and skips.
       out.writeInt(5);
@@ -555,6 +567,10 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
             return result;
          }
+      }
+
+      public int hashCode() {
+         return java.util.Objects.hash(mType, mTimings, mValues);
       }
    }
 
@@ -605,6 +621,10 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
             return result;
          }
+      }
+
+      public int hashCode() {
+         return java.util.Objects.hash(mIntensity, mSharpness, mDuration, mCurves);
       }
    }
 }

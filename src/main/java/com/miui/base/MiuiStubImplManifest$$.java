@@ -24,6 +24,8 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     // pairings are listed explicitly and cannot be derived from one another by a naming rule.
     // This key has no Stub suffix. A key is whatever the stub type is actually named, so there
     // is no suffix convention to rely on when adding entries.
+    target.put("android.os.VibrationEffectStub", new android.os.VibrationEffectStubImpl$Provider());
+    target.put("android.os.VibratorStub", new android.os.VibratorStubImpl$Provider());
     // A nested type's name would be written with '$', not '.'; a dotted spelling would be a
     // different key.
     // The key's package is android.os but the provider lives in android.util. The key follows the
@@ -31,6 +33,7 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     // the right-hand side.
     target.put("android.os.CustomizedRegionStub", new android.util.CustomizedRegionImpl$Provider());
     target.put("android.util.GMSDownscaleStub", new android.util.GMSDownscaleStubImpl$Provider());
+    target.put("android.util.HapticFeedbackUtilStub", new android.util.HapticFeedbackUtilStubImpl$Provider());
     target.put("android.util.MiuiAppContinuityStub", new android.util.MiuiAppContinuityImpl$Provider());
     target.put("android.util.MiuiAppSizeCompatModeStub", new android.util.MiuiAppSizeCompatModeImpl$Provider());
     target.put("android.util.MiuiFreeformPcUtilStub", new android.util.MiuiFreeformPcUtilStubImpl$Provider());

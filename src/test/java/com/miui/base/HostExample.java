@@ -3,8 +3,13 @@ package com.miui.base;
 import android.app.SystemServiceRegistryJuiStub;
 import android.app.SystemServiceRegistryStub;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.CustomizedRegionStub;
+import android.os.VibrationEffect;
+import android.os.VibrationEffectStub;
+import android.os.VibratorStub;
 import android.util.GMSDownscaleStub;
+import android.util.HapticFeedbackUtilStub;
 import android.util.MiuiAppContinuityStub;
 import android.util.MiuiAppSizeCompatModeStub;
 import android.util.MiuiFreeformPcUtilStub;
@@ -56,5 +61,12 @@ public class HostExample {
                 + MiuiStubRegistry.get(GMSDownscaleStub.class).getDownscaleDensity(440));
         System.out.println("MiuiMultiWinReflectStub.invoke(\"host\", \"length\") = "
                 + MiuiMultiWinReflectStub.getInstance().invoke("host", "length"));
+        VibratorStub vibrator = MiuiStubRegistry.get(VibratorStub.class);
+        System.out.println("VibratorStub.obtainVibrationReason(20 ms step) = " + vibrator.obtainVibrationReason(
+                vibrator.obtainStepSegment(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE))));
+        System.out.println("VibrationEffectStub.get(ringtone) = " + MiuiStubRegistry.get(VibrationEffectStub.class)
+                .get(Uri.parse("content://media/internal/audio/media/1"), app));
+        System.out.println("HapticFeedbackUtilStub.isSupportLinearMotorVibrate(0x10000005) = "
+                + HapticFeedbackUtilStub.getInstance().isSupportLinearMotorVibrate(0x10000005));
     }
 }

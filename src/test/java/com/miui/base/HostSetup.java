@@ -42,6 +42,8 @@ public final class HostSetup {
         ShadowSystemProperties.override("ro.config.miui_multi_window_switch_enable", "true");
         ShadowSystemProperties.override("ro.build.characteristics", "tablet");
         ShadowSystemProperties.override("persist.sys.muiltdisplay_type", "2");
+        ShadowSystemProperties.override("sys.haptic.motor", "linear");
+        ShadowSystemProperties.override("sys.haptic.infinitelevel", "true");
         ShadowBuild.setDevice("zizhan");
         Application application = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(ShadowResources.class, "system", application.getResources());
