@@ -1,14 +1,11 @@
 package android.app;
 
 import android.os.Debug;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemProperties;
-import android.system.ErrnoException;
-import android.system.Os;
-import android.system.OsConstants;
 import android.util.Slog;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,18 +41,18 @@ public class MonitorTrack {
      * thresholds.
      */
     private static int getMaxFd() {
-        FileDescriptor fd = null;
+        ParcelFileDescriptor fd = null;
         try {
             // a newly opened fd takes the lowest free number, which approximates the fd count
-            fd = Os.open("/dev/null", OsConstants.O_RDONLY | OsConstants.O_CLOEXEC, 0);
-            return fd.getInt$();
-        } catch (ErrnoException errnoException) {
+            fd = ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_ONLY);
+            return fd.getFd();
+        } catch (IOException errnoException) {
             errnoException.printStackTrace();
         } finally {
             if (fd != null) {
                 try {
-                    Os.close(fd);
-                } catch (ErrnoException e) {
+                    fd.close();
+                } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -163,7 +160,7 @@ public class MonitorTrack {
         try {
             System.loadLibrary("monitortrack");
             isLoadNative = true;
-        }catch (Exception e) {
+        }catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             isLoadNative = false;
         }

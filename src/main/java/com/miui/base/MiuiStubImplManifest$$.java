@@ -22,8 +22,11 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     target.put("android.app.SystemServiceRegistryStub", new android.app.SystemServiceRegistryImpl$Provider());
     // The provider's name does not follow from the key here, nor on several other lines. The
     // pairings are listed explicitly and cannot be derived from one another by a naming rule.
+    target.put("android.os.BinderStub", new android.os.BinderAllocationTracker$Provider());
+    target.put("android.os.RecoverySystemStub", new android.os.RecoverySystemStubImpl$Provider());
     // This key has no Stub suffix. A key is whatever the stub type is actually named, so there
     // is no suffix convention to rely on when adding entries.
+    target.put("android.os.TurboSchedMonitor", new android.os.TurboSchedMonitorImpl$Provider());
     target.put("android.os.VibrationEffectStub", new android.os.VibrationEffectStubImpl$Provider());
     target.put("android.os.VibratorStub", new android.os.VibratorStubImpl$Provider());
     // A nested type's name would be written with '$', not '.'; a dotted spelling would be a

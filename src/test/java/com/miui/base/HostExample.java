@@ -4,7 +4,11 @@ import android.app.SystemServiceRegistryJuiStub;
 import android.app.SystemServiceRegistryStub;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.app.MonitorTrack;
+import android.os.BinderStub;
 import android.os.CustomizedRegionStub;
+import android.os.RecoverySystemStub;
+import android.os.TurboSchedMonitor;
 import android.os.VibrationEffect;
 import android.os.VibrationEffectStub;
 import android.os.VibratorStub;
@@ -68,5 +72,14 @@ public class HostExample {
                 .get(Uri.parse("content://media/internal/audio/media/1"), app));
         System.out.println("HapticFeedbackUtilStub.isSupportLinearMotorVibrate(0x10000005) = "
                 + HapticFeedbackUtilStub.getInstance().isSupportLinearMotorVibrate(0x10000005));
+        System.out.println("BinderStub.isEnabled() = " + MiuiStubRegistry.get(BinderStub.class).isEnabled());
+        System.out.println("RecoverySystemStub.calculateMD5(\"/proc/version\") = "
+                + MiuiStubRegistry.get(RecoverySystemStub.class).calculateMD5("/proc/version"));
+        System.out.println("TurboSchedMonitor.isCoreApp(\"com.tencent.mm\") = "
+                + TurboSchedMonitor.getInstance().isCoreApp("com.tencent.mm"));
+        java.lang.reflect.Method startMonitor = MonitorTrack.class.getDeclaredMethod("startMonitor");
+        startMonitor.setAccessible(true);
+        startMonitor.invoke(null);
+        System.out.println("MonitorTrack.startMonitor() done");
     }
 }

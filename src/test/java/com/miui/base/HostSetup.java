@@ -4,6 +4,8 @@ import android.app.Application;
 
 import miui.mqsas.IMQSNative;
 import miui.mqsas.MQSNativeService;
+import miui.turbosched.ITurboSchedManager;
+import miui.turbosched.TurboSchedService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -21,6 +23,9 @@ public final class HostSetup {
 
     /** The mqsasd stand-in; ScoutUtils keeps the first daemon it finds for the whole sandbox. */
     public static final MQSNativeService MQS_NATIVE = new MQSNativeService();
+
+    /** The turbosched stand-in; the monitor singleton keeps the first binder it finds. */
+    public static final TurboSchedService TURBO_SCHED = new TurboSchedService();
 
     private HostSetup() {
     }
@@ -45,6 +50,8 @@ public final class HostSetup {
         ShadowSystemProperties.override("sys.haptic.motor", "linear");
         ShadowSystemProperties.override("sys.haptic.infinitelevel", "true");
         ShadowBuild.setDevice("zizhan");
+        TURBO_SCHED.calls.clear();
+        ShadowServiceManager.addBinderService("turbosched", ITurboSchedManager.class, TURBO_SCHED);
         Application application = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(ShadowResources.class, "system", application.getResources());
         return application;
