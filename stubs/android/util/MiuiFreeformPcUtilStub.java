@@ -4,6 +4,7 @@
 package android.util;
 
 public interface MiuiFreeformPcUtilStub {
+
     default int getPcModeType() {
         return 0;
     }

@@ -232,9 +232,9 @@ public class WallpaperManagerStubIml implements WallpaperManagerStub {
         final Bundle outParams = new Bundle();
         ParcelFileDescriptor fd;
         try {
-            fd = service.getArgsWallpaperWithFeature(context.getOpPackageName(),
+            fd = service.getWallpaperWithFeature(context.getOpPackageName(),
                     context.getAttributionTag(), callback, 1,
-                    outParams, userId, drawableArgs);
+                    outParams, userId, true);
         } catch (RemoteException e) {
             throw e.rethrowFromSystemServer();
         }

@@ -20,6 +20,8 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
   public final void collectImplProviders(Map<String, MiuiStubRegistry.ImplProvider<?>> target) {
     target.put("android.app.StatusBarManagerStub", new android.app.StatusBarManagerStubImpl$Provider());
     target.put("android.app.SystemServiceRegistryStub", new android.app.SystemServiceRegistryImpl$Provider());
+    target.put("android.app.TaskSnapshotHelperStub", new android.app.TaskSnapshotHelperImpl$Provider());
+    target.put("android.app.WallpaperManagerStub", new android.app.WallpaperManagerStubIml$Provider());
     // The provider's name does not follow from the key here, nor on several other lines. The
     // pairings are listed explicitly and cannot be derived from one another by a naming rule.
     target.put("android.os.BinderStub", new android.os.BinderAllocationTracker$Provider());
@@ -31,6 +33,7 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     target.put("android.os.VibratorStub", new android.os.VibratorStubImpl$Provider());
     // A nested type's name would be written with '$', not '.'; a dotted spelling would be a
     // different key.
+    target.put("android.provider.SettingsStub", new android.provider.SettingsImpl$Provider());
     // The key's package is android.os but the provider lives in android.util. The key follows the
     // stub type's own name, not the provider's package, so moving the provider class changes only
     // the right-hand side.

@@ -5,6 +5,8 @@ import android.app.SystemServiceRegistryStub;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.app.MonitorTrack;
+import android.app.TaskSnapshotHelperStub;
+import android.app.WallpaperManagerStub;
 import android.os.BinderStub;
 import android.os.CustomizedRegionStub;
 import android.os.RecoverySystemStub;
@@ -12,6 +14,7 @@ import android.os.TurboSchedMonitor;
 import android.os.VibrationEffect;
 import android.os.VibrationEffectStub;
 import android.os.VibratorStub;
+import android.provider.SettingsStub;
 import android.util.GMSDownscaleStub;
 import android.util.HapticFeedbackUtilStub;
 import android.util.MiuiAppContinuityStub;
@@ -81,5 +84,11 @@ public class HostExample {
         startMonitor.setAccessible(true);
         startMonitor.invoke(null);
         System.out.println("MonitorTrack.startMonitor() done");
+        System.out.println("TaskSnapshotHelperStub.delayTime(\"com.miui.notes\") = "
+                + TaskSnapshotHelperStub.get().delayTime("com.miui.notes"));
+        System.out.println("WallpaperManagerStub.isFoldSupport() = "
+                + MiuiStubRegistry.get(WallpaperManagerStub.class).isFoldSupport());
+        System.out.println("SettingsStub.isMiuiPublicSystemSettings(key_miui_font_weight_scale) = "
+                + SettingsStub.get().isMiuiPublicSystemSettings(null, "key_miui_font_weight_scale"));
     }
 }

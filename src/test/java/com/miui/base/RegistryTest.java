@@ -38,7 +38,14 @@ public class RegistryTest {
             assertTrue(entry.getKey(), stubType.isInstance(singleton));
             assertSame(entry.getKey(), MiuiStubRegistry.get(stubType), MiuiStubRegistry.get(stubType));
             assertSame(singleton.getClass(), MiuiStubRegistry.get(stubType).getClass());
-            Object fresh = MiuiStubRegistry.newInstance(stubType);
+            Object fresh;
+            try {
+                fresh = MiuiStubRegistry.newInstance(stubType);
+            } catch (RuntimeException singletonOnly) {
+                // A provider may refuse new objects for an implementation marked as singleton.
+                assertTrue(singletonOnly.getMessage().contains("marked as singleton"));
+                continue;
+            }
             assertTrue(stubType.isInstance(fresh));
             assertNotSame(entry.getKey(), MiuiStubRegistry.get(stubType), fresh);
         }
