@@ -97,21 +97,22 @@ public class VsyncRateControllerStubImpl implements VsyncRateControllerStub {
     }
 
     public void onDisplayChanged(float refreshRate) {
-        // Only reacts while throttled. The divisor was computed from the old refresh rate, so it
-        // is lifted, and the next setVsyncRate uses the new rate.
-        if (!this.mVsyncSet || !this.mEnabled || refreshRate == this.mCurrentRefreshRate) {
+        // The new rate is kept for the next setVsyncRate; while throttled, the old divisor is lifted.
+        if (!this.mEnabled || refreshRate == this.mCurrentRefreshRate) {
             return;
         }
         if (DBG) {
             Log.d("ViewRootImpl", this.mBasePackageName + ": setVsyncRate onDisplayChanged. currentRefreshRate = " + refreshRate);
         }
         this.mCurrentRefreshRate = refreshRate;
-        this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_RESET_VSYNC_RATE));
+        if (this.mVsyncSet) {
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_RESET_VSYNC_RATE));
+        }
     }
 
     public void onInputEvent(InputEvent event, View decorView, boolean updatedWhileNotInTouchMode) {
         long now = SystemClock.uptimeMillis();
-        if ((decorView instanceof DecorView) && ((DecorView) decorView).getWindowMode() == 5 && updatedWhileNotInTouchMode && (event instanceof MotionEvent)) {
+        if ((decorView instanceof DecorView) && decorView.getResources().getConfiguration().windowConfiguration.getWindowingMode() == 5 && updatedWhileNotInTouchMode && (event instanceof MotionEvent)) {
             // Action 0 is a touch-down: lift the throttle, or drop a pending idle request so it
             // cannot fire mid-gesture.
             if (((MotionEvent) event).getAction() == 0) {
@@ -141,7 +142,7 @@ public class VsyncRateControllerStubImpl implements VsyncRateControllerStub {
     }
 
     public void onWindowFocusChanged(View decorView, boolean hasWindowFocus, boolean inTouchMode) {
-        if ((decorView instanceof DecorView) && ((DecorView) decorView).getWindowMode() == 5) {
+        if ((decorView instanceof DecorView) && decorView.getResources().getConfiguration().windowConfiguration.getWindowingMode() == 5) {
             // A focused window in touch mode runs at full rate. Any other combination throttles at
             // once instead of waiting for idle.
             if (hasWindowFocus && inTouchMode) {

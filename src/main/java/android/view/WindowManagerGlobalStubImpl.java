@@ -36,7 +36,7 @@ public class WindowManagerGlobalStubImpl extends WindowManagerGlobalStub {
             return;
         }
         if (MiuiInit.getCutoutMode(pkg) != 0) {
-            lp.miuiAlwaysDisplayInCutout = true;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         }
     }
 

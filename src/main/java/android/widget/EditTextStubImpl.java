@@ -342,7 +342,7 @@ public class EditTextStubImpl implements EditTextStub {
                 } else if (isSelectType(gestureType) || isSelectType(mLastGestureType)) {
                     mEditText.setSelection(mGestureSelectionStart, mGestureSelectionEnd);
                     // 启动CAB bar
-                    mEditText.startSelectionActionModeAsync();
+                    mEditText.getEditorForTesting().startSelectionActionModeAsync(false);
                 }
             }
             return true;

@@ -216,11 +216,7 @@ public class TranslateWithClipAnimation extends Animation {
 
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
-        // Both rects are rebuilt from the stored edge values. Those stay 0 until updateValueIfNeed
-        // has run.
         super.initialize(width, height, parentWidth, parentHeight);
-        mFromRect.set(mFromLeftValue, mFromTopValue, mFromRightValue, mFromBottomValue);
-        mToRect.set(mToLeftValue, mToTopValue, mToRightValue, mToBottomValue);
     }
 
     /**
@@ -274,8 +270,7 @@ public class TranslateWithClipAnimation extends Animation {
             mFromRightValue = (int)(mToLeftValue + mWidth * scale);
             mFromBottomValue = mToBottomValue;
         }
-        // The rects are set now as well, so the new bounds apply even if initialize is not called
-        // again.
+        // The rects are set here; initialize keeps them.
         mFromRect.set(mFromLeftValue, mFromTopValue, mFromRightValue, mFromBottomValue);
         mToRect.set(mToLeftValue, mToTopValue, mToRightValue, mToBottomValue);
     }

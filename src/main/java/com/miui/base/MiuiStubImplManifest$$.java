@@ -44,7 +44,13 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     target.put("android.util.MiuiAppSizeCompatModeStub", new android.util.MiuiAppSizeCompatModeImpl$Provider());
     target.put("android.util.MiuiFreeformPcUtilStub", new android.util.MiuiFreeformPcUtilStubImpl$Provider());
     target.put("android.view.ScreenOptimizeObserverProxyStub", new android.view.ScreenOptimizeObserverProxyImpl$Provider());
+    target.put("android.view.SurfaceControlStub", new android.view.SurfaceControlImpl$Provider());
     target.put("android.view.ViewScrollStub", new android.view.ViewScrollStubImpl$Provider());
+    target.put("android.view.VsyncRateControllerStub", new android.view.VsyncRateControllerStubImpl$Provider());
+    target.put("android.view.WindowManagerGlobalStub", new android.view.WindowManagerGlobalStubImpl$Provider());
+    target.put("android.view.animation.AnimationUtilsStub", new android.view.animation.AnimationUtilsImpl$Provider());
+    target.put("android.widget.EditTextStub", new android.widget.EditTextStubImpl$Provider());
+    target.put("android.widget.EditorStub", new android.widget.EditorStubImpl$Provider());
     target.put("android.widget.ToastStub", new android.widget.ToastInjectorImpl$Provider());
     target.put("com.xiaomi.multiwin.MiuiMultiWinReflectStub", new com.xiaomi.multiwin.MiuiMultiWinReflectImpl$Provider());
     target.put("android.app.SystemServiceRegistryJuiStub", new android.app.SystemServiceRegistryJuiImpl$Provider());

@@ -20,7 +20,14 @@ import android.util.HapticFeedbackUtilStub;
 import android.util.MiuiAppContinuityStub;
 import android.util.MiuiAppSizeCompatModeStub;
 import android.util.MiuiFreeformPcUtilStub;
+import android.view.SurfaceControlStub;
 import android.view.ViewScrollStub;
+import android.view.VsyncRateControllerStub;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobalStub;
+import android.view.animation.AnimationUtilsStub;
+import android.widget.EditTextStub;
+import android.widget.EditorStub;
 
 import com.xiaomi.multiwin.MiuiMultiWinReflectStub;
 
@@ -90,5 +97,16 @@ public class HostExample {
                 + MiuiStubRegistry.get(WallpaperManagerStub.class).isFoldSupport());
         System.out.println("SettingsStub.isMiuiPublicSystemSettings(key_miui_font_weight_scale) = "
                 + SettingsStub.get().isMiuiPublicSystemSettings(null, "key_miui_font_weight_scale"));
+        MiuiStubRegistry.get(SurfaceControlStub.class).dumpOutOfResourcesExceptionLog();
+        System.out.println("SurfaceControlStub.dumpOutOfResourcesExceptionLog() done (no mqsasd here)");
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        MiuiStubRegistry.get(WindowManagerGlobalStub.class).addMiuiFlags(lp, "com.example.app");
+        System.out.println("WindowManagerGlobalStub.addMiuiFlags -> layoutInDisplayCutoutMode = " + lp.layoutInDisplayCutoutMode);
+        System.out.println("VsyncRateControllerStub.isEnabled() before initialize = "
+                + MiuiStubRegistry.newInstance(VsyncRateControllerStub.class).isEnabled());
+        System.out.println("AnimationUtilsStub spring(0.5, 0.4) at 0.23 = " + new android.view.animation.SpringInterpolator(0.5f, 0.4f)
+                .getInterpolation(0.23f) + " via " + MiuiStubRegistry.get(AnimationUtilsStub.class).getClass().getName());
+        System.out.println("EditTextStub.newInstance = " + MiuiStubRegistry.newInstance(EditTextStub.class).getClass().getName()
+                + ", EditorStub.needSendHandlePosition() = " + MiuiStubRegistry.newInstance(EditorStub.class).needSendHandlePosition());
     }
 }
