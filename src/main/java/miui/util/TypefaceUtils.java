@@ -104,7 +104,7 @@ public class TypefaceUtils {
         return doGetReplacedFont(family, weight, style, 0.0f);
     }
 
-    public static FontConfig.FontFamily getReplacedFontFamily(List<FontConfig.Font> fonts, String fallbackName, String languageTags, int variant) {
+    public static FontConfig.NamedFamilyList getReplacedFontFamily(List<FontConfig.Font> fonts, String fallbackName, String languageTags, int variant) {
         String str = "sans-serif";
         boolean mReplaces = "sans-serif".equals(fallbackName);
         boolean zh = false;
@@ -134,7 +134,7 @@ public class TypefaceUtils {
             fallbackName = str;
         }
 
-        FontConfig.FontFamily fontFamily = new FontConfig.FontFamily(fonts, fallbackName, LocaleList.forLanguageTags(languageTags), variant);
+        FontConfig.NamedFamilyList fontFamily = new FontConfig.NamedFamilyList(List.of(new FontConfig.FontFamily(fonts, LocaleList.forLanguageTags(languageTags), variant)), fallbackName);
         return fontFamily;
     }
 
@@ -228,8 +228,8 @@ public class TypefaceUtils {
         }
         // Reference comparison: the shared marker array is assigned as is, so copies of a
         // variation font keep being recognised by identity.
-        if (origin.familyName == VARIATION_FONT_NAMES) {
-            copy.familyName = VARIATION_FONT_NAMES;
+        if (FontNameUtil.getFontNames(origin) == VARIATION_FONT_NAMES) {
+            FontNameUtil.setFontNames(copy, VARIATION_FONT_NAMES);
         } else if (isMiuiVariationFont(origin)) {
             FontNameUtil.setFontNames(copy, VARIATION_FONT_NAMES);
         }

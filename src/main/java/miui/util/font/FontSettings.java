@@ -112,7 +112,7 @@ public class FontSettings {
      */
     public static int[] getWeightsSettings(Context context) {
         synchronized (FontSettings.class) {
-            if (context == null || UserHandle.isIsolated(context.getUserId())) {
+            if (context == null || UserHandle.isIsolated(android.os.Process.myUid())) {
                 return FONT_VAR_WEIGHT;
             }
             String string;
@@ -214,7 +214,7 @@ public class FontSettings {
 
     public static void setWeightsSettings(Context context) {
         synchronized (FontSettings.class) {
-            if (context == null || UserHandle.isIsolated(context.getUserId())) {
+            if (context == null || UserHandle.isIsolated(android.os.Process.myUid())) {
                 return;
             }
             String currentPackageName = ActivityThread.currentPackageName();

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 /**
  * Plays the host's part for the tests: the device's properties, read by several classes once at
  * class load, are set before any test touches those classes, and the project's resources become
@@ -50,6 +52,7 @@ public final class HostSetup {
         ShadowSystemProperties.override("sys.haptic.motor", "linear");
         ShadowSystemProperties.override("sys.haptic.infinitelevel", "true");
         ShadowBuild.setDevice("zizhan");
+        ShadowSystemProperties.override("ro.miui.ui.font.mi_font_path", new File("src/test/resources/MiSansVF.ttf").getAbsolutePath());
         TURBO_SCHED.calls.clear();
         ShadowServiceManager.addBinderService("turbosched", ITurboSchedManager.class, TURBO_SCHED);
         Application application = RuntimeEnvironment.getApplication();
