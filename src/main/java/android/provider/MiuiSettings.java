@@ -3,6 +3,11 @@ package android.provider;
 import android.content.ContentResolver;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.Set;
@@ -38,6 +43,54 @@ public class MiuiSettings {
 
         public static boolean isMiuiShortcut(String name) {
             return SHORTCUTS.contains(name);
+        }
+    }
+
+    public static class SettingsCloudData {
+        private static final String AUTHORITY_URI = "content://settingscloud/";
+        private static final String COLUMN_DATA = "data";
+
+        /**
+         * The first row of the module's cloud data whose object holds key, or null.
+         */
+        public static CloudData getCloudDataSingle(ContentResolver resolver, String module, String key, String def,
+                boolean unused) throws JSONException {
+            try (Cursor cursor = resolver.query(Uri.parse(AUTHORITY_URI + module),
+                    new String[] {COLUMN_DATA}, null, null, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    CloudData data = new CloudData(cursor.getString(0));
+                    if (data.json().has(key)) {
+                        return data;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /**
+         * The value of key in the module's cloud data as text, or def.
+         */
+        public static String getCloudDataString(ContentResolver resolver, String module, String key, String def)
+                throws JSONException {
+            CloudData data = getCloudDataSingle(resolver, module, key, def, false);
+            return data != null ? data.json().get(key).toString() : def;
+        }
+
+        public static class CloudData {
+            private final String mData;
+
+            CloudData(String data) {
+                mData = data;
+            }
+
+            public JSONObject json() throws JSONException {
+                return new JSONObject(mData);
+            }
+
+            @Override
+            public String toString() {
+                return mData;
+            }
         }
     }
 }
