@@ -164,6 +164,7 @@ public class TelephonyBaseUtilsImpl implements ITelephonyBaseUtils {
             buf.append(" dnses=").append(mDnses);
             buf.append(" gateways=").append(mGateways);
         } else {
+            buf.append(" addresses=[");
             for (LinkAddress la : mAddresses) {
                 buf.append(TelephonyUtils.piiIP(la.toString()));
                 buf.append(",");
@@ -178,6 +179,7 @@ public class TelephonyBaseUtilsImpl implements ITelephonyBaseUtils {
                 buf.append(",");
             }
             if (mDnses.size() > 0) buf.deleteCharAt(buf.length() - 1);
+            buf.append("]");
             buf.append(" gateways=").append(mGateways);
         }
         return buf.toString();

@@ -1,5 +1,7 @@
 package miui.os;
 
+import android.os.SystemProperties;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -8,6 +10,9 @@ import java.io.IOException;
  * Android's build values, plus the device's memory size.
  */
 public class Build extends android.os.Build {
+
+    /** Whether this is a build for markets outside China; read once. */
+    public static final boolean IS_INTERNATIONAL_BUILD = SystemProperties.getBoolean("ro.build.international", false);
 
     /** Total memory in GB, rounded up from MemTotal in /proc/meminfo; 0 when it can't be read. */
     public static final int TOTAL_RAM = readTotalRam();

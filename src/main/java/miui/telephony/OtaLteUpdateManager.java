@@ -102,7 +102,7 @@ public class OtaLteUpdateManager {
                 // The database and the phone both get mode 9. The null callback means the result
                 // is not checked before VoLTE is enabled.
                 DefaultSimManager.setNetworkModeInDb(slot, 9);
-                phone.setPreferredNetworkType(9, null);
+                phone.setAllowedNetworkTypes(android.telephony.TelephonyManager.ALLOWED_NETWORK_TYPES_REASON_USER, android.telephony.RadioAccessFamily.getRafFromNetworkType(9), null);
                 // enhanced 4G mode may be left off; assuming the network mode set above succeeds,
                 // turn it on after 1000ms
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(EVENT_FORCE_SET_VOLTE, slot, slot),

@@ -5,8 +5,6 @@ import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.data.ApnSetting;
 
-import com.android.internal.telephony.dataconnection.ApnContext;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -94,20 +92,19 @@ public class TelephonyStatAdapter {
     }
 
     /**
-     * apnContext must not be null. Without an ApnSetting, the APN name is reported as "unknown".
+     * Without an ApnSetting, the APN name is reported as "unknown".
      */
-    public static void notifyDataSetupAction(ApnContext apnContext, boolean isSetupDataFail,
-            String cause, int subId) {
+    public static void notifyDataSetupAction(ApnSetting apnSetting, String apnType, String reason,
+            boolean isSetupDataFail, String cause, int subId) {
         String apnName = "unknown";
         HashMap<String, String> dataInfo = new HashMap<String, String>();
-        ApnSetting apnSetting = apnContext.getApnSetting();
 
         if (apnSetting != null) {
             apnName = apnSetting.getApnName();
         }
         dataInfo.put(APN_NAME_KEY, apnName);
-        dataInfo.put(APN_TYPE_KEY, apnContext.getApnType());
-        dataInfo.put(REASON_CODE_KEY, apnContext.getReason());
+        dataInfo.put(APN_TYPE_KEY, apnType);
+        dataInfo.put(REASON_CODE_KEY, reason);
         dataInfo.put(ERROR_CODE_KEY, cause);
 
         if (isSetupDataFail) {

@@ -11,4 +11,12 @@ public class FeatureParser {
     public static boolean getBoolean(String name, boolean defaultValue) {
         return SystemProperties.getBoolean(PREFIX + name, defaultValue);
     }
+
+    /**
+     * The feature's text, or null when the device names none.
+     */
+    public static String getString(String name) {
+        String value = SystemProperties.get(PREFIX + name);
+        return value.isEmpty() ? null : value;
+    }
 }

@@ -51,6 +51,7 @@ public final class HostSetup {
         ShadowSystemProperties.override("persist.sys.muiltdisplay_type", "2");
         ShadowSystemProperties.override("sys.haptic.motor", "linear");
         ShadowSystemProperties.override("sys.haptic.infinitelevel", "true");
+        ShadowSystemProperties.override("persist.radio.ais_sim_lock", "100");
         ShadowBuild.setDevice("zizhan");
         ShadowSystemProperties.override("ro.miui.ui.font.mi_font_path", new File("src/test/resources/MiSansVF.ttf").getAbsolutePath());
         TURBO_SCHED.calls.clear();
