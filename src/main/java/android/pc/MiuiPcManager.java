@@ -1,7 +1,10 @@
 package android.pc;
 
+import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.util.MiuiFreeformUtil;
+
+import java.util.Optional;
 
 /**
  * The process's view of PC mode, one per process.
@@ -24,5 +27,14 @@ public class MiuiPcManager {
      */
     public boolean isPcEnabled() {
         return SystemProperties.getInt(MiuiFreeformUtil.PROP_NAME, 0) > 0;
+    }
+
+    /**
+     * The PC-mode launcher, looked up on each call; empty when it is absent.
+     */
+    public Optional<MiuiPcLauncher> getPcLauncher() {
+        IMiuiPcLauncher service = IMiuiPcLauncher.Stub.asInterface(
+                ServiceManager.getService(MiuiFreeformUtil.SERVICE_PC_NAME));
+        return service == null ? Optional.empty() : Optional.of(new MiuiPcLauncher(service));
     }
 }

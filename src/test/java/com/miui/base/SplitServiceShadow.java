@@ -1,6 +1,7 @@
 package com.miui.base;
 
 import android.app.ActivityTaskManager;
+import android.app.IActivityClientController;
 import android.app.IActivityTaskManager;
 import android.os.IBinder;
 import android.util.Singleton;
@@ -23,6 +24,12 @@ public class SplitServiceShadow {
     public static class HostActivityTaskManager extends IActivityTaskManager.Default {
         public IBinder getMiuiMultiWinSplitService() {
             return splitService;
+        }
+
+        /** Activities still reach their client controller, as under Robolectric's own shadow. */
+        @Override
+        public IActivityClientController getActivityClientController() {
+            return ReflectionHelpers.createDeepProxy(IActivityClientController.class);
         }
     }
 

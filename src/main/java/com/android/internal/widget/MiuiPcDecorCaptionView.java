@@ -34,7 +34,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.policy.DecorView;
 import com.android.internal.policy.PhoneWindow;
 
 import java.lang.reflect.Method;
@@ -741,7 +740,6 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
                 view.layout(0, rootViewTop, view.getMeasuredWidth(), this.mContent.getMeasuredHeight() + rootViewTop);
             }
         }
-        ((DecorView) this.mOwner.getDecorView()).notifyCaptionHeightChanged();
         // The restricted caption area runs from the maximize button's top-left to the close
         // button's bottom-right.
         this.mOwner.notifyRestrictedCaptionAreaCallback(this.mMaximize.getLeft(), this.mMaximize.getTop(), this.mClose.getRight(), this.mClose.getBottom());

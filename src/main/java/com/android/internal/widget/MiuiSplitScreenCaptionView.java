@@ -1,6 +1,5 @@
 package com.android.internal.widget;
 
-import android.app.WindowConfiguration;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -205,7 +204,7 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
         if (!this.mIsUpDownSplit) {
             return this.mDragBarHeight;
         }
-        if (WindowConfiguration.isSplitScreenPrimaryWindowingMode(this.mWindowMode)) {
+        if (this.mWindowMode == 3) {
             return (this.mStatusBarHeight - MiuiMultiWindowUtils.DEFAULT_SPLIT_DRAG_BAR_TOP_MARGIN) + this.mDragBarHeight;
         }
         return this.mDragBarHeight + MiuiMultiWindowUtils.SPLIT_DRAG_BAR_BUBBLE_TOP_MARGIN;
@@ -290,7 +289,7 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)this.mDragBar.getLayoutParams();
             // Only the lower (secondary) pane of an up/down split uses the vertical margin; every
             // other case uses the default.
-            marginLayoutParams.topMargin = (!(this.mIsUpDownSplit && WindowConfiguration.isSplitScreenSecondaryWindowingMode(this.mWindowMode))) ? MiuiMultiWindowUtils.DEFAULT_SPLIT_DRAG_BAR_TOP_MARGIN : MiuiMultiWindowUtils.VERTICAL_SPLIT_DRAG_BAR_TOP_MARGIN;
+            marginLayoutParams.topMargin = (!(this.mIsUpDownSplit && this.mWindowMode == 4)) ? MiuiMultiWindowUtils.DEFAULT_SPLIT_DRAG_BAR_TOP_MARGIN : MiuiMultiWindowUtils.VERTICAL_SPLIT_DRAG_BAR_TOP_MARGIN;
             View view = this.mCaption;
             view.layout(0, 0, view.getMeasuredWidth(), this.mCaption.getMeasuredHeight());
             // The hit rect is refreshed on each layout while the caption is visible. It is empty
