@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.android.internal.app.AlertController;
+
 /**
  * Keeps the AlertController API but forwards every overridden call to AlertControllerImpl2. The
  * superclass's own layout and state are not used for these calls.
