@@ -30,7 +30,7 @@ public class MiuiFreeDragFilter {
         // Stays null when the view has no attached activity. Only the TextView and cart-view
         // checks can then reject it.
         String activityName = null;
-        Activity parentActivity = view.getAttachedActivityInstance();
+        Activity parentActivity = MiuiFreeDragViewUtils.getAttachedActivityInstance(view);
         if (parentActivity != null) {
             activityName = parentActivity.getClass().getName();
         }

@@ -75,7 +75,7 @@ public class MiuiFreeDragImpl implements IMiuiFreeDragInterface,
     }
 
     private void performDrag(PointF point, View rootView) {
-        Activity activity = rootView.getAttachedActivityInstance();
+        Activity activity = MiuiFreeDragViewUtils.getAttachedActivityInstance(rootView);
         // Only touches on an activity's own decor view start a drag; other root views are ignored.
         if (activity == null || rootView != activity.getWindow().getDecorView()) {
             return;

@@ -88,7 +88,7 @@ public class MiuiFreeDragInputListener {
 
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                Activity activity = rootView.getAttachedActivityInstance();
+                Activity activity = MiuiFreeDragViewUtils.getAttachedActivityInstance(rootView);
                 if (activity == null || rootView != activity.getWindow().getDecorView()) {
                     return;
                 }
