@@ -76,7 +76,7 @@ public class ActivityImpl implements ActivityStub {
         // the launching intent's MIUI flags is set. Once created it stays for the life of this
         // object, even if a later intent lacks that bit.
         if (DeviceFeature.SUPPORT_SPLIT_ACTIVITY && mCustActivity == null &&
-                (self.getIntent().getMiuiFlags()&4) != 0) {
+                (self.getIntent().getExtendedFlags()&4) != 0) {
             mCustActivity = (MiuiCustSplitActivity) MiuiCustUtils.createObj(MiuiCustSplitActivity.class);
         }
 

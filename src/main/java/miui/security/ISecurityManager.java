@@ -1,15 +1,24 @@
 package miui.security;
 
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface ISecurityManager extends IInterface {
     String DESCRIPTOR = "miui.security.ISecurityManager";
 
+    Intent checkAccessControl(String packageName, int userId) throws RemoteException;
+
     public static class Default implements ISecurityManager {
+        @Override // miui.security.ISecurityManager
+        public Intent checkAccessControl(String packageName, int userId) throws RemoteException {
+            return null;
+        }
+
         @Override // android.os.IInterface
         public IBinder asBinder() {
             return null;
@@ -17,6 +26,7 @@ public interface ISecurityManager extends IInterface {
     }
 
     public static abstract class Stub extends Binder implements ISecurityManager {
+        static final int TRANSACTION_checkAccessControl = 1;
 
         public Stub() {
             attachInterface(this, ISecurityManager.DESCRIPTOR);
@@ -43,6 +53,12 @@ public interface ISecurityManager extends IInterface {
             if (code == 1598968902) {
                 reply.writeString(ISecurityManager.DESCRIPTOR);
                 return true;
+            } else if (code == TRANSACTION_checkAccessControl) {
+                data.enforceInterface(ISecurityManager.DESCRIPTOR);
+                Intent result = checkAccessControl(data.readString(), data.readInt());
+                reply.writeNoException();
+                reply.writeTypedObject(result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                return true;
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -61,6 +77,23 @@ public interface ISecurityManager extends IInterface {
 
             public String getInterfaceDescriptor() {
                 return ISecurityManager.DESCRIPTOR;
+            }
+
+            @Override // miui.security.ISecurityManager
+            public Intent checkAccessControl(String packageName, int userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(ISecurityManager.DESCRIPTOR);
+                    _data.writeString(packageName);
+                    _data.writeInt(userId);
+                    this.mRemote.transact(TRANSACTION_checkAccessControl, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readTypedObject(Intent.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
         }
     }

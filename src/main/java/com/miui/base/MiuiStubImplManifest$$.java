@@ -18,6 +18,7 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
    */
   @Override
   public final void collectImplProviders(Map<String, MiuiStubRegistry.ImplProvider<?>> target) {
+    target.put("android.app.ActivityStub", new android.app.ActivityImpl$Provider());
     target.put("android.app.StatusBarManagerStub", new android.app.StatusBarManagerStubImpl$Provider());
     target.put("android.app.SystemServiceRegistryStub", new android.app.SystemServiceRegistryImpl$Provider());
     target.put("android.app.TaskSnapshotHelperStub", new android.app.TaskSnapshotHelperImpl$Provider());
@@ -46,6 +47,7 @@ public final class MiuiStubImplManifest$$ implements MiuiStubRegistry.ImplProvid
     target.put("android.view.ScreenOptimizeObserverProxyStub", new android.view.ScreenOptimizeObserverProxyImpl$Provider());
     target.put("android.view.SurfaceControlStub", new android.view.SurfaceControlImpl$Provider());
     target.put("android.view.ViewScrollStub", new android.view.ViewScrollStubImpl$Provider());
+    target.put("android.view.IViewStub", new android.view.ViewStubImpl$Provider());
     target.put("android.view.VsyncRateControllerStub", new android.view.VsyncRateControllerStubImpl$Provider());
     target.put("android.view.WindowManagerGlobalStub", new android.view.WindowManagerGlobalStubImpl$Provider());
     target.put("android.view.animation.AnimationUtilsStub", new android.view.animation.AnimationUtilsImpl$Provider());

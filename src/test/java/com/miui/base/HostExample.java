@@ -4,6 +4,7 @@ import android.app.SystemServiceRegistryJuiStub;
 import android.app.SystemServiceRegistryStub;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.app.ActivityStub;
 import android.app.MonitorTrack;
 import android.app.TaskSnapshotHelperStub;
 import android.app.WallpaperManagerStub;
@@ -20,6 +21,7 @@ import android.util.HapticFeedbackUtilStub;
 import android.util.MiuiAppContinuityStub;
 import android.util.MiuiAppSizeCompatModeStub;
 import android.util.MiuiFreeformPcUtilStub;
+import android.view.IViewStub;
 import android.view.SurfaceControlStub;
 import android.view.ViewScrollStub;
 import android.view.VsyncRateControllerStub;
@@ -108,5 +110,9 @@ public class HostExample {
                 .getInterpolation(0.23f) + " via " + MiuiStubRegistry.get(AnimationUtilsStub.class).getClass().getName());
         System.out.println("EditTextStub.newInstance = " + MiuiStubRegistry.newInstance(EditTextStub.class).getClass().getName()
                 + ", EditorStub.needSendHandlePosition() = " + MiuiStubRegistry.newInstance(EditorStub.class).needSendHandlePosition());
+        System.out.println("ActivityStub.startActivity(no activity state) = " + MiuiStubRegistry.newInstance(ActivityStub.class)
+                .startActivity(null, new android.content.Intent()));
+        System.out.println("IViewStub.checkAndInitWebView(plain view) = " + MiuiStubRegistry.get(IViewStub.class)
+                .checkAndInitWebView(new android.view.View(app), android.os.Looper.getMainLooper()));
     }
 }

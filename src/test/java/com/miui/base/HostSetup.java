@@ -1,6 +1,7 @@
 package com.miui.base;
 
 import android.app.Application;
+import android.content.Context;
 
 import miui.mqsas.IMQSNative;
 import miui.mqsas.MQSNativeService;
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the host's part for the tests: the device's properties, read by several classes once at
@@ -28,6 +31,11 @@ public final class HostSetup {
 
     /** The turbosched stand-in; the monitor singleton keeps the first binder it finds. */
     public static final TurboSchedService TURBO_SCHED = new TurboSchedService();
+
+    /** Services that tests publish; Robolectric keeps them for the sandbox, so each test starts without. */
+    private static final List<String> TEST_SERVICES = List.of("content_catcher", "security", "MiuiCarService",
+            "bsgamepad", "MiuiWifiService", "pc_mode_service", Context.ACTIVITY_SERVICE,
+            "miui.telephony.IMiuiTelephony", "miui.mqsas.sdk.IMQSEventManager", "miui.os.ICutoutModeService");
 
     private HostSetup() {
     }
@@ -52,8 +60,11 @@ public final class HostSetup {
         ShadowSystemProperties.override("sys.haptic.motor", "linear");
         ShadowSystemProperties.override("sys.haptic.infinitelevel", "true");
         ShadowSystemProperties.override("persist.radio.ais_sim_lock", "100");
+        ShadowSystemProperties.override("ro.config.support_split_activity", "true");
         ShadowBuild.setDevice("zizhan");
         ShadowSystemProperties.override("ro.miui.ui.font.mi_font_path", new File("src/test/resources/MiSansVF.ttf").getAbsolutePath());
+        Map<String, ?> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        services.keySet().removeAll(TEST_SERVICES);
         TURBO_SCHED.calls.clear();
         ShadowServiceManager.addBinderService("turbosched", ITurboSchedManager.class, TURBO_SCHED);
         Application application = RuntimeEnvironment.getApplication();
