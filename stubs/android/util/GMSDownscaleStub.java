@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.view.DisplayAdjustments;
 
 public class GMSDownscaleStub {
+    /** Set by the host while the app's window is downscaled. */
     public static boolean sIsMiuiWindowDownScale;
 
     public int getDownscaleDensity(int densityDpi) {

@@ -106,8 +106,13 @@ public class HostExample {
         System.out.println("WindowManagerGlobalStub.addMiuiFlags -> layoutInDisplayCutoutMode = " + lp.layoutInDisplayCutoutMode);
         System.out.println("VsyncRateControllerStub.isEnabled() before initialize = "
                 + MiuiStubRegistry.newInstance(VsyncRateControllerStub.class).isEnabled());
-        System.out.println("AnimationUtilsStub spring(0.5, 0.4) at 0.23 = " + new android.view.animation.SpringInterpolator(0.5f, 0.4f)
-                .getInterpolation(0.23f) + " via " + MiuiStubRegistry.get(AnimationUtilsStub.class).getClass().getName());
+        org.xmlpull.v1.XmlPullParser spring = android.util.Xml.newPullParser();
+        spring.setFeature(org.xmlpull.v1.XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        spring.setInput(new java.io.StringReader("<springInterpolator xmlns:app=\"http://schemas.android.com/apk/res-auto\""
+                + " app:damping=\"0.5\" app:response=\"0.4\"/>"));
+        spring.next();
+        System.out.println("AnimationUtilsStub.getSpringInterpolator(0.5, 0.4) at 0.23 = " + MiuiStubRegistry.get(AnimationUtilsStub.class)
+                .getSpringInterpolator(app.getResources(), app.getTheme(), android.util.Xml.asAttributeSet(spring)).getInterpolation(0.23f));
         System.out.println("EditTextStub.newInstance = " + MiuiStubRegistry.newInstance(EditTextStub.class).getClass().getName()
                 + ", EditorStub.needSendHandlePosition() = " + MiuiStubRegistry.newInstance(EditorStub.class).needSendHandlePosition());
         System.out.println("ActivityStub.startActivity(no activity state) = " + MiuiStubRegistry.newInstance(ActivityStub.class)

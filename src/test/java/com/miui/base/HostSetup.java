@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Plays the host's part for the tests: the device's properties, read by several classes once at
  * class load, are set before any test touches those classes, and the project's resources become
- * the system resources, as the host loads them.
+ * the system resources, as the host loads them. Each test starts without the services that tests
+ * publish.
  */
 public final class HostSetup {
 
