@@ -172,6 +172,12 @@ public class TypefaceUtilsTest {
         FontSettings.setWeightsSettings(mApp);
         assertEquals("1,2,3,4,5,6,7,8,9,10", Settings.Global.getString(mApp.getContentResolver(), "key_miui_font_var_weight"));
 
+        ReflectionHelpers.setStaticField(FontSettings.class, "sFontScale", null);
+        Settings.System.putInt(mApp.getContentResolver(), "key_miui_font_weight_scale", 60);
+        FontSettings.loadFontSetting(mApp);
+        assertEquals(60, FontSettings.getFontScale());
+        ReflectionHelpers.setStaticField(FontSettings.class, "sFontScale", null);
+        Settings.System.putString(mApp.getContentResolver(), "key_miui_font_weight_scale", null);
         FontSettings.loadFontSetting(mApp);
         assertEquals(50, FontSettings.getFontScale());
     }
