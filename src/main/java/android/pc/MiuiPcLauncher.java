@@ -20,8 +20,7 @@ public class MiuiPcLauncher {
 
     public Bundle servAppMachine(int taskId, String name) {
         try {
-            Bundle result = mService.servAppMachine(taskId, name);
-            return result != null ? result : new Bundle();
+            return mService.servAppMachine(taskId, name);
         } catch (RemoteException e) {
             Slog.e(TAG, "servAppMachine failed", e);
             return new Bundle();

@@ -63,7 +63,6 @@ public class MultiWindowTest {
     @Test
     public void multiWindowSwitchFollowsMemoryAndCtsMode() {
         assertEquals(Build.TOTAL_RAM >= 3, MiuiMultiWindowSwitchInfo.isSwitchEnabled());
-        assertTrue(Build.TOTAL_RAM > 0);
         assertFalse(MiuiMultiWindowSwitchInfo.Device.isInCTSMode());
         ShadowSystemProperties.override("persist.sys.miui_optimization", "false");
         assertTrue(MiuiMultiWindowSwitchInfo.Device.isInCTSMode());

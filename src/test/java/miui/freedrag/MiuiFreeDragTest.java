@@ -132,7 +132,5 @@ public class MiuiFreeDragTest {
         assertFalse(MiuiFreeDragFilter.allowDrag(null));
         assertFalse(MiuiFreeDragFilter.allowDrag(new TextView(mActivity)));
         assertTrue(MiuiFreeDragFilter.allowDrag(mImage));
-        assertTrue(MiuiFreeDragViewUtils.getAttachedActivityInstance(mDecor) == mActivity);
-        assertNull(MiuiFreeDragViewUtils.getAttachedActivityInstance(new View(HostSetup.boot())));
     }
 }

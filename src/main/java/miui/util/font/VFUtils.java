@@ -39,6 +39,9 @@ class VFUtils {
         Typeface font = cache != null ? cache.get(wght) : null;
         if (font == null) {
             font = new Typeface.Builder(getFontFile(type)).setFontVariationSettings("'wght' " + wght).build();
+            if (font == null) {
+                return null;
+            }
             FontNameUtil.setFontNames(font, names);
             if (cache != null) {
                 cache.put(wght, font);

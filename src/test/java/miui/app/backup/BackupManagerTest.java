@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupManagerTest {
@@ -43,10 +44,12 @@ public class BackupManagerTest {
     public void backupDataReachesTheListener() throws Exception {
         HostSetup.boot();
         List<String> received = new ArrayList<>();
+        CountDownLatch written = new CountDownLatch(1);
         BackupManager manager = new BackupManager((pkg, feature, pfd) -> {
             try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pfd)) {
+                written.await();
                 received.add(pkg + " " + feature + " " + new String(in.readAllBytes()));
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 received.add(e.toString());
             }
         });
@@ -54,6 +57,7 @@ public class BackupManagerTest {
         try (OutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(out)) {
             os.write("abc".getBytes());
         }
+        written.countDown();
         manager.waitForTransaction();
         assertEquals(List.of("com.example 1 abc"), received);
         assertTrue(manager.mTransactionLatch.get());

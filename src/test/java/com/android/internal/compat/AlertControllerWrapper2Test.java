@@ -100,6 +100,10 @@ public class AlertControllerWrapper2Test {
         assertSame(mController.getButton(DialogInterface.BUTTON_POSITIVE), group.getChildAt(0));
         assertSame(mController.getButton(DialogInterface.BUTTON_NEUTRAL), group.getChildAt(1));
         assertSame(mController.getButton(DialogInterface.BUTTON_NEGATIVE), group.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(group.getChildAt(i).getWidth() > 0);
+        }
 
         setUp();
         install("t", null, "yes", "no");
