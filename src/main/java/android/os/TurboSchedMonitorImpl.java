@@ -71,9 +71,9 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
     private Timer mFrameDelayTimer;
     private int mFrameId;
     private OnGestureListener mGestureListener;
-    private boolean mHasBoosted;
+    private volatile boolean mHasBoosted;
     private boolean mHasFrameBoost;
-    private boolean mIsDrawFrameFinished;
+    private volatile boolean mIsDrawFrameFinished;
     private boolean mIsOnScroll;
     private boolean mIsUIThreadRunning;
     private long mLastScrollTime;
@@ -242,6 +242,9 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
             Trace.traceBegin(64, "monitorFrameDelay");
         }
         if (!isCoreApp(null)) {
+            if (this.DEBUG_DO_FRAMES) {
+                Trace.traceEnd(64);
+            }
             return;
         }
         if (this.mIsDrawFrameFinished && this.mFrameDelayTask == null) {
@@ -281,9 +284,9 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
                 // then throws IllegalArgumentException.
                 this.mFrameDelayTimer.schedule(this.mFrameDelayTask, ((long) (((float) intendedVsyncNanos) * 1.0E-6f * delayThreshold)) + VSYNC_OFFSET_TIME_NS);
             }
-            if (this.DEBUG_DO_FRAMES) {
-                Trace.traceEnd(64);
-            }
+        }
+        if (this.DEBUG_DO_FRAMES) {
+            Trace.traceEnd(64);
         }
     }
 
@@ -332,6 +335,7 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
             // Set before the boost so allowLaunchAction rejects any further boost until
             // getAppToken clears it.
             this.mHasFrameBoost = true;
+            this.mLastVsyncId = this.mVsyncId;
             breakThermlimit(1, BOOST_THERMAL_LIMIT_DURATION);
             metisFrameBoost((int) BOOST_DURATION);
         }
@@ -625,6 +629,7 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
             }
             if (this.mBoostAllowed && allowLaunchAction()) {
                 this.mHasFrameBoost = true;
+                this.mLastVsyncId = this.mVsyncId;
                 breakThermlimit(1, BOOST_THERMAL_LIMIT_DURATION);
                 metisFrameBoost((int) BOOST_DURATION);
             }

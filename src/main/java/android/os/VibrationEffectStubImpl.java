@@ -23,10 +23,13 @@ public class VibrationEffectStubImpl implements VibrationEffectStub {
             if (uri.getAuthority().equals("settings")) {
                 Cursor cursor = context.getContentResolver().query(uri, new String[]{"value"}, null, null, null);
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        uri = Uri.parse(cursor.getString(0));
+                    try {
+                        if (cursor.moveToFirst()) {
+                            uri = Uri.parse(cursor.getString(0));
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             }
         } catch (Exception e) {

@@ -332,7 +332,7 @@ public class TypefaceUtils {
      * 获取可变字体
      */
     public static Typeface useVarFont(Typeface typeface, float weight) {
-        return getReplacedFont(typeface, getStyle(typeface), weight);
+        return getReplacedFontWithWeight(typeface, (int) weight, getStyle(typeface));
     }
 
 }

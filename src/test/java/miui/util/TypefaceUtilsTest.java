@@ -87,6 +87,7 @@ public class TypefaceUtilsTest {
         Typeface bold = TypefaceUtils.getReplacedFont(null, Typeface.BOLD, 0f);
         assertSame(bold, TypefaceUtils.getReplacedFontWithWeight(null, 700, Typeface.NORMAL));
         assertSame(bold, Typeface.defaultFromStyle(Typeface.BOLD));
+        assertSame(bold, TypefaceUtils.useVarFont(null, 700));
         Typeface file = named("/data/fonts/Custom.ttf");
         Typeface serif = named("serif");
         assertSame(file, TypefaceUtils.replaceTypeface(mApp, file));

@@ -229,11 +229,14 @@ public class TranslateWithClipAnimation extends Animation {
         int statusHeight = isStatusBar ? 22 : 0;
 
         // A landscape-shaped rect in portrait re-resolves the sizes with the width flag swapped,
-        // so fraction values use the other screen axis.
+        // so fraction values use the other screen axis. Any other update resolves them as usual.
         if (isStatusBar && rect.width() > rect.height() &&
                 mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             mWidth = (int)getDimensionPixel(mContext, mWidthResId, mDisplayMetrics, false);
             mHeight = (int)getDimensionPixel(mContext, mHeightResId, mDisplayMetrics, true);
+        } else {
+            mWidth = (int)getDimensionPixel(mContext, mWidthResId, mDisplayMetrics, true);
+            mHeight = (int)getDimensionPixel(mContext, mHeightResId, mDisplayMetrics, false);
         }
 
         // Only getCornerRadius depends on this. The geometry below applies scale in every case.

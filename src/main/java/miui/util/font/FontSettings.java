@@ -219,7 +219,7 @@ public class FontSettings {
             }
             String currentPackageName = ActivityThread.currentPackageName();
             // Only the settings and theme manager apps persist the weights
-            if (currentPackageName == null || !"com.android.settings|com.android.thememanager".contains(currentPackageName)) {
+            if (!"com.android.settings".equals(currentPackageName) && !"com.android.thememanager".equals(currentPackageName)) {
                 return;
             }
             if (checkFontVarWeight()) {

@@ -73,6 +73,9 @@ public class AlertControllerImpl2 {
                 case DialogInterface.BUTTON_NEUTRAL:
                     ((OnClickListener) msg.obj).onClick(mDialog.get(), msg.what);
                     break;
+                case MSG_DISMISS_DIALOG:
+                    ((DialogInterface) msg.obj).dismiss();
+                    break;
             }
         }
     }

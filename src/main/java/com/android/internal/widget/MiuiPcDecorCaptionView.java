@@ -18,6 +18,7 @@ import android.pc.MiuiPcManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Slog;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.IWindow;
@@ -391,12 +392,13 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
             }
             if (!(this.mPcBack == null || this.mPcFull == null || this.mPcMin == null)) {
                 ViewGroup.LayoutParams mLayoutParams2 = this.mPcBack.getLayoutParams();
-                // mPcBack's params only serve as a template. The same params object is then given
-                // to mPcMin and mPcFull, with the margin set in between.
+                // mPcBack's params only serve as a template. mPcFull gets a copy of mPcMin's params
+                // with the start margin added.
                 LinearLayout.LayoutParams mLayoutParams3 = new LinearLayout.LayoutParams(mLayoutParams2);
                 mLayoutParams3.width = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
                 mLayoutParams3.height = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
                 this.mPcMin.setLayoutParams(mLayoutParams3);
+                mLayoutParams3 = new LinearLayout.LayoutParams(mLayoutParams3);
                 mLayoutParams3.setMarginStart(dp2px(this.mContext, 28.636362f));
                 this.mPcFull.setLayoutParams(mLayoutParams3);
                 LinearLayout.LayoutParams mLayoutParams4 = new LinearLayout.LayoutParams(mLayoutParams2);
@@ -411,7 +413,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
                 ViewGroup.LayoutParams mLayoutParams5 = textView.getLayoutParams();
                 mLayoutParams5.width = -2;
                 mLayoutParams5.height = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
-                this.mAppLabel.setTextSize(this.mAppLabel.getTextSize() * 0.66f);
+                this.mAppLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mAppLabel.getTextSize() * 0.66f);
                 this.mAppLabel.setLayoutParams(mLayoutParams5);
             }
         }
@@ -661,6 +663,8 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
                 this.mClickTarget = this.mRestore2Default;
             }
             this.mNeedCheckIntercept = true;
+            this.mTouchDownX = x;
+            this.mTouchDownY = y;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("parent AllArea, onInterceptTouchEvent ");
             stringBuilder.append(this.mClickTarget);

@@ -389,12 +389,14 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
             this.mHasTriggerActioned = true;
             this.mDragBarLayout.setBackgroundColor(0);
             // Posted so the keyboard is hidden and the action runs after this event finishes
-            // dispatching. This move returns false.
+            // dispatching, on a copy, since the event is recycled then. This move returns false.
+            final MotionEvent moveEvent = MotionEvent.obtain(motionEvent);
             this.mDragBar.post(new Runnable() {
                 public void run() {
                     MiuiSplitScreenCaptionView.this.hideSoftInputMethod();
                     Log.d(MiuiSplitScreenCaptionView.TAG, "onTouchEvent: MotionEvent.ACTION_MOVE onTriggerAction");
-                    MiuiSplitScreenCaptionView.this.onTriggerAction(MiuiSplitScreenCaptionView.this.mDragBar, motionEvent);
+                    MiuiSplitScreenCaptionView.this.onTriggerAction(MiuiSplitScreenCaptionView.this.mDragBar, moveEvent);
+                    moveEvent.recycle();
                 }
             });
             return false;

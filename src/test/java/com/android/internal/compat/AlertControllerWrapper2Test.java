@@ -1,6 +1,7 @@
 package com.android.internal.compat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class AlertControllerWrapper2Test {
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(String.valueOf(DialogInterface.BUTTON_POSITIVE)), mClicks);
+        assertFalse(mDialog.isShowing());
     }
 
     @Test

@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import miui.app.MiuiMultiWinSplitService;
 
@@ -45,6 +47,7 @@ public class MiuiSplitScreenCaptionViewTest {
     private ActivityController<Activity> mController;
     private Activity mActivity;
     private ImageView mBar;
+    private final List<String> mTriggered = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -60,7 +63,12 @@ public class MiuiSplitScreenCaptionViewTest {
         Configuration config = new Configuration();
         config.windowConfiguration.setWindowingMode(windowingMode);
         Context context = mActivity.createConfigurationContext(config);
-        MiuiSplitScreenCaptionView view = new MiuiSplitScreenCaptionView(context);
+        MiuiSplitScreenCaptionView view = new MiuiSplitScreenCaptionView(context) {
+            @Override
+            protected void onTriggerAction(View dragBar, MotionEvent event) {
+                mTriggered.add(event.getActionMasked() + "@" + (int) event.getX());
+            }
+        };
         view.addView(new View(context), new ViewGroup.MarginLayoutParams(0, 0));
         FrameLayout barLayout = new FrameLayout(context);
         barLayout.setId(R.id.miui_split_screen_drag_bar_layout);
@@ -132,9 +140,15 @@ public class MiuiSplitScreenCaptionViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         int slop = ViewConfiguration.get(mActivity).getScaledTouchSlop();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, r.centerX() + slop, r.centerY(), 0));
+        MotionEvent move = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, r.centerX() + slop, r.centerY(), 0);
+        view.dispatchTouchEvent(move);
         assertFalse(barLayout.getBackground() == view.mDragBarBackground);
         assertTrue(view.mHasTriggerActioned);
+        // the framework recycles the event once dispatch ends; the posted action must not see its reuse
+        move.recycle();
+        MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 1, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(MotionEvent.ACTION_MOVE + "@" + (r.centerX() + slop)), mTriggered);
     }
 
     @Test

@@ -438,8 +438,9 @@ public class MiShareDeviceView extends LinearLayout {
     }
 
     private void showFailureStatus() {
-        // The progress ring is hidden only in progress mode. The looping sending icon is replaced
-        // by the new image below.
+        // The progress ring is hidden only in progress mode. A looping sending or waiting icon is
+        // stopped before the new image below replaces it.
+        stopAnimator();
         if(showProgress) mProgressBar.setVisibility(GONE);
         mDeviceGlobal.setVisibility(GONE);
         mDeviceType.setVisibility(GONE);
@@ -499,6 +500,7 @@ public class MiShareDeviceView extends LinearLayout {
     }
 
     private void showSuccessStatus() {
+        stopAnimator();
         if(showProgress) mProgressBar.setVisibility(GONE);
         mDeviceGlobal.setVisibility(GONE);
         mDeviceType.setVisibility(GONE);

@@ -1,11 +1,14 @@
 package com.miui.mishare.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.miui.R;
@@ -114,6 +117,20 @@ public class MiShareDeviceViewTest {
         Drawable sending = ((ImageView) v(R.id.iv_device_status)).getDrawable();
         show(MiShareDeviceView.DEVICE_STATUS_SENDING, false, "Phone", "M", 1, 0);
         assertSame(sending, ((ImageView) v(R.id.iv_device_status)).getDrawable());
+        // a software canvas moves the looping drawable's animation onto this thread
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        sending.draw(canvas);
+        MiShareDevice next = new MiShareDevice();
+        next.deviceStatus = MiShareDeviceView.DEVICE_STATUS_FAILED;
+        mTile.setDeviceStatus(next);
+        assertFalse(((AnimatedVectorDrawable) sending).isRunning());
+        show(MiShareDeviceView.DEVICE_STATUS_WAITING, false, "Phone", "M", 1, 0);
+        Drawable waiting = ((ImageView) v(R.id.iv_device_status)).getDrawable();
+        waiting.draw(canvas);
+        assertTrue(((AnimatedVectorDrawable) waiting).isRunning());
+        next.deviceStatus = MiShareDeviceView.DEVICE_STATUS_SUCCESS;
+        mTile.setDeviceStatus(next);
+        assertFalse(((AnimatedVectorDrawable) waiting).isRunning());
 
         mTile.setIsGloabal(true);
         show(MiShareDeviceView.DEVICE_STATUS_IDLE, false, "Phone", "M", 1, 0);
