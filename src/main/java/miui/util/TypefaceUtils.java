@@ -105,8 +105,7 @@ public class TypefaceUtils {
     }
 
     public static FontConfig.NamedFamilyList getReplacedFontFamily(List<FontConfig.Font> fonts, String fallbackName, String languageTags, int variant) {
-        String str = "sans-serif";
-        boolean mReplaces = "sans-serif".equals(fallbackName);
+        boolean isSansSerif = "sans-serif".equals(fallbackName);
         boolean zh = false;
         // Any tag list containing "zh-" keeps the fallback name from being set to "sans-serif"
         // below.
@@ -115,7 +114,7 @@ public class TypefaceUtils {
         }
         boolean isRobotoFound = false;
 
-        if (mReplaces || fallbackName == null || zh) {
+        if (isSansSerif || fallbackName == null || zh) {
             for (FontConfig.Font font : fonts) {
                 String path = font.getFile().getAbsolutePath();
                 // Holds the result for the last font examined, so with several fonts only that one
@@ -123,7 +122,7 @@ public class TypefaceUtils {
                 isRobotoFound = path.contains("Roboto-") || path.contains("RobotoStatic-");
                 // Only a "sans-serif" family is renamed, and only once a font path without a
                 // Roboto marker is met; an empty font list keeps the name.
-                if (mReplaces && !isRobotoFound) {
+                if (isSansSerif && !isRobotoFound) {
                     fallbackName = "mi-sans-serif";
                     break;
                 }
@@ -131,11 +130,11 @@ public class TypefaceUtils {
         }
 
         if (fallbackName == null && isRobotoFound && !zh) {
-            fallbackName = str;
+            fallbackName = "sans-serif";
         }
 
-        FontConfig.NamedFamilyList fontFamily = new FontConfig.NamedFamilyList(List.of(new FontConfig.FontFamily(fonts, LocaleList.forLanguageTags(languageTags), variant)), fallbackName);
-        return fontFamily;
+        return new FontConfig.NamedFamilyList(List.of(new FontConfig.FontFamily(fonts, LocaleList.forLanguageTags(languageTags), variant)), fallbackName);
+
     }
 
     private static int getStyle(Typeface typeface) {

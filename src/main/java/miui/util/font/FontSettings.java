@@ -2,6 +2,7 @@ package miui.util.font;
 
 import android.app.ActivityThread;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.MiuiConfiguration;
 import android.os.SystemProperties;
 import android.os.UserHandle;
@@ -41,23 +42,11 @@ public class FontSettings {
     static {
         // The path can be overridden by a system property. HAS_MIUI_VAR_FONT is computed once at
         // class load, so a font file that appears later is not seen.
-        String str = SystemProperties.get("ro.miui.ui.font.mi_font_path", "/system/fonts/MiSansVF.ttf");
-        MIPRO_FILE = str;
+        MIPRO_FILE = SystemProperties.get("ro.miui.ui.font.mi_font_path", "/system/fonts/MiSansVF.ttf");
         // Default table with WEIGHT_LEVEL_COUNT entries, one per weight level 0..9. It has the
         // same values as MIUI_WGHT in FontWght.
-        int[] iArr = new int[10];
-        iArr[0] = 150;
-        iArr[1] = 200;
-        iArr[2] = 250;
-        iArr[3] = 305;
-        iArr[4] = 330;
-        iArr[5] = 430;
-        iArr[6] = 500;
-        iArr[7] = 570;
-        iArr[8] = 660;
-        iArr[9] = 700;
-        FONT_VAR_WEIGHT = iArr;
-        HAS_MIUI_VAR_FONT = new File(str).exists();
+        FONT_VAR_WEIGHT = new int[]{150, 200, 250, 305, 330, 430, 500, 570, 660, 700};
+        HAS_MIUI_VAR_FONT = new File(MIPRO_FILE).exists();
     }
 
     private FontSettings() {
@@ -68,8 +57,8 @@ public class FontSettings {
      * entries.
      */
     public static boolean checkFontVarWeight() {
-        int[] iArr = FONT_VAR_WEIGHT;
-        if (iArr == null || iArr.length != 10) {
+        int[] weights = FONT_VAR_WEIGHT;
+        if (weights == null || weights.length != WEIGHT_LEVEL_COUNT) {
             return false;
         }
         return true;
@@ -80,7 +69,7 @@ public class FontSettings {
      * null listing counts as not in use.
      */
     public static void checkUsingThemeFont() {
-        File file = new File("/data/system/theme/fonts/");
+        File file = new File(THEME_FONTS_FOLDER);
         if (file.exists()) {
             String[] list = file.list();
             sIsUsingThemeFont = Boolean.valueOf(list != null && list.length > 0);
@@ -90,19 +79,19 @@ public class FontSettings {
     }
 
     public static void checkUsingThemeVF() {
-        sIsUsingThemeVF = Boolean.valueOf(new File("/data/system/theme/fonts/MI_Theme_VF.ttf").exists());
+        sIsUsingThemeVF = Boolean.valueOf(new File(THEME_VF_FILE).exists());
     }
 
     /**
-     * Returns 50 until a scale is loaded. At 50, FontWght.getWghtInRange returns the level's
-     * weight unchanged.
+     * Returns DEFAULT_SCALE (50) until a scale is loaded. At 50, FontWght.getWghtInRange returns
+     * the level's weight unchanged.
      */
     public static int getFontScale() {
-        int intValue;
+        int scale;
         synchronized (FontSettings.class) {
-            intValue = sFontScale == null ? 50 : sFontScale.intValue();
+            scale = sFontScale == null ? DEFAULT_SCALE : sFontScale.intValue();
         }
-        return intValue;
+        return scale;
     }
 
     /**
@@ -115,30 +104,30 @@ public class FontSettings {
             if (context == null || UserHandle.isIsolated(android.os.Process.myUid())) {
                 return FONT_VAR_WEIGHT;
             }
-            String string;
+            String value;
             try {
-                string = Settings.Global.getString(context.getContentResolver(), KEY_FONT_VAR_WEIGHT);
+                value = Settings.Global.getString(context.getContentResolver(), KEY_FONT_VAR_WEIGHT);
             } catch (SecurityException e) {
                 return FONT_VAR_WEIGHT;
             }
-            if (string == null) {
+            if (value == null) {
                 return FONT_VAR_WEIGHT;
             }
             // setWeightsSettings writes a trailing comma, as in "150,...,700,". String.split drops
             // trailing empty strings, so that still yields ten fields.
-            String[] split = string.split(",");
-            if (split == null || split.length != 10) {
+            String[] fields = value.split(",");
+            if (fields == null || fields.length != WEIGHT_LEVEL_COUNT) {
                 return FONT_VAR_WEIGHT;
             }
-            int[] iArr = new int[10];
-            for (int i = 0; i < 10; i++) {
+            int[] weights = new int[WEIGHT_LEVEL_COUNT];
+            for (int i = 0; i < WEIGHT_LEVEL_COUNT; i++) {
                 try {
-                    iArr[i] = Integer.parseInt(split[i]);
+                    weights[i] = Integer.parseInt(fields[i]);
                 } catch (NumberFormatException e) {
                     return FONT_VAR_WEIGHT;
                 }
             }
-            return iArr;
+            return weights;
         }
     }
 
@@ -146,11 +135,11 @@ public class FontSettings {
      * Needs both the variable font file and the optimisation flag. The property defaults to true.
      */
     public static boolean isMiuiFontEnabled() {
-        boolean z = false;
+        boolean enabled = false;
         if (HAS_MIUI_VAR_FONT && isMiuiOptimizeEnabled()) {
-            z = SystemProperties.getBoolean("persist.sys.miui_var_font", true);
+            enabled = SystemProperties.getBoolean("persist.sys.miui_var_font", true);
         }
-        return z;
+        return enabled;
     }
 
     public static boolean isMiuiOptimizeEnabled() {
@@ -162,25 +151,25 @@ public class FontSettings {
      * or loadFontSetting runs again.
      */
     public static boolean isUsingThemeFont() {
-        boolean booleanValue;
+        boolean usingThemeFont;
         synchronized (FontSettings.class) {
             if (sIsUsingThemeFont == null) {
                 checkUsingThemeFont();
             }
-            booleanValue = sIsUsingThemeFont.booleanValue();
+            usingThemeFont = sIsUsingThemeFont.booleanValue();
         }
-        return booleanValue;
+        return usingThemeFont;
     }
 
     public static boolean isUsingThemeVF() {
-        boolean booleanValue;
+        boolean usingThemeVF;
         synchronized (FontSettings.class) {
             if (sIsUsingThemeVF == null) {
                 checkUsingThemeVF();
             }
-            booleanValue = sIsUsingThemeVF.booleanValue();
+            usingThemeVF = sIsUsingThemeVF.booleanValue();
         }
-        return booleanValue;
+        return usingThemeVF;
     }
 
     /**
@@ -194,12 +183,12 @@ public class FontSettings {
                 if (sFontScale == null) {
                     try {
                         // A Global value wins. If it is absent or negative, the System value is
-                        // used, then 50.
-                        int i = Settings.Global.getInt(context.getContentResolver(), KEY_FONT_WEIGHT, -1);
-                        if (i < 0) {
-                            i = Settings.System.getInt(context.getContentResolver(), KEY_FONT_WEIGHT, 50);
+                        // used, then DEFAULT_SCALE.
+                        int scale = Settings.Global.getInt(context.getContentResolver(), KEY_FONT_WEIGHT, -1);
+                        if (scale < 0) {
+                            scale = Settings.System.getInt(context.getContentResolver(), KEY_FONT_WEIGHT, DEFAULT_SCALE);
                         }
-                        sFontScale = Integer.valueOf(i);
+                        sFontScale = Integer.valueOf(scale);
                         FONT_VAR_WEIGHT = getWeightsSettings(context);
                     } catch (Exception e) {
                         Log.w(TAG, "FontSettings.loadFontSetting failed", e);
@@ -226,8 +215,8 @@ public class FontSettings {
                 // Produces "150,200,...,700," with a trailing comma. A SecurityException from the
                 // write is swallowed.
                 StringBuilder sb = new StringBuilder();
-                for (int i : FONT_VAR_WEIGHT) {
-                    sb.append(i);
+                for (int weight : FONT_VAR_WEIGHT) {
+                    sb.append(weight);
                     sb.append(",");
                 }
                 try {
@@ -243,41 +232,37 @@ public class FontSettings {
      * table is replaced either way. Null extraData changes nothing and returns false.
      */
     public static boolean updateScaleSetting(MiuiConfiguration miuiConfiguration) {
-        boolean z = false;
+        boolean changed = false;
         synchronized (FontSettings.class) {
             if (miuiConfiguration.extraData != null) {
                 ArrayList integerArrayList = miuiConfiguration.extraData.getIntegerArrayList("font_var_weight");
-                Integer num = null;
                 // A weight list in the bundle is adopted and persisted. Otherwise the table is
                 // reloaded from settings. The list length is not checked here; checkFontVarWeight
                 // gates its use in FontWght.
                 if (integerArrayList != null) {
-                    FONT_VAR_WEIGHT = integerArrayList.stream().mapToInt(FontSettings$$ExternalSyntheticLambda0.INSTANCE).toArray();
+                    FONT_VAR_WEIGHT = integerArrayList.stream().mapToInt(IntegerUnboxer.INSTANCE).toArray();
                     setWeightsSettings(TypefaceUtils.getContext());
                 } else {
                     FONT_VAR_WEIGHT = getWeightsSettings(TypefaceUtils.getContext());
                 }
-                // A missing key gives 50.
-                int i = miuiConfiguration.extraData.getInt("key_var_font_scale", 50);
-                if (sFontScale != null) {
-                    num = Integer.valueOf(sFontScale.intValue());
-                }
-                if (num == null || num.intValue() != i) {
-                    sFontScale = Integer.valueOf(i);
-                    z = true;
+                // A missing key gives DEFAULT_SCALE.
+                int scale = miuiConfiguration.extraData.getInt("key_var_font_scale", DEFAULT_SCALE);
+                if (sFontScale == null || sFontScale.intValue() != scale) {
+                    sFontScale = Integer.valueOf(scale);
+                    changed = true;
                 }
             }
         }
-        return z;
+        return changed;
     }
 
     /**
-     * FontWght compares sUiMode with 32 (night mode yes) to choose the dark-mode weights.
+     * FontWght compares sUiMode with UI_MODE_NIGHT_YES to choose the dark-mode weights.
      */
-    public static void updateUiMode(int i) {
+    public static void updateUiMode(int uiMode) {
         synchronized (FontSettings.class) {
-            // keep only the night-mode bits
-            sUiMode = i & 48;
+            sUiMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
+
         }
     }
 }

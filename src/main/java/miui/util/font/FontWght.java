@@ -1,5 +1,7 @@
 package miui.util.font;
 
+import android.content.res.Configuration;
+
 public class FontWght {
     public static final int DEFAULT_IDX = 4;
     /**
@@ -35,28 +37,28 @@ public class FontWght {
     }
 
     /**
-     * i is a weight level and rules[i] holds the neighbouring levels used for interpolation. i
-     * must be below the length of the rules array. A negative i uses level 4 with the normal
-     * rules.
+     * level is a weight level and rules[level] holds the neighbouring levels used for
+     * interpolation. level must be below the length of the rules array. A negative level uses
+     * level 4 with the normal rules.
      */
-    public static int getScaleWght(int i, float f, FontType fontType) {
-        int[][] rules = FontScaleRules.getRules(f);
-        if (i >= 0) {
-            return getWghtInRange(i, rules[i], fontType);
+    public static int getScaleWght(int level, float textSize, FontType fontType) {
+        int[][] rules = FontScaleRules.getRules(textSize);
+        if (level >= 0) {
+            return getWghtInRange(level, rules[level], fontType);
         }
-        return getWghtInRange(4, FontScaleRules.NORAML_RULES[4], fontType);
+        return getWghtInRange(DEFAULT_IDX, FontScaleRules.NORAML_RULES[DEFAULT_IDX], fontType);
     }
 
     /**
      * An out-of-range index falls back to level 4. Level 4 is valid in every ten-entry table, so
      * the recursion ends.
      */
-    private static int getWght(int i, FontType fontType) {
+    private static int getWght(int level, FontType fontType) {
         int[] wghtArray = getWghtArray(fontType);
-        if (i >= 0 && i < wghtArray.length) {
-            return wghtArray[i];
+        if (level >= 0 && level < wghtArray.length) {
+            return wghtArray[level];
         }
-        return getWght(4, fontType);
+        return getWght(DEFAULT_IDX, fontType);
     }
 
     /**
@@ -70,7 +72,7 @@ public class FontWght {
         if (fontType == FontType.MITYPE || fontType == FontType.MITYPE_MONO) {
             return MITYPE_WGHT;
         }
-        return FontSettings.sUiMode == 32 ? MIUI_WGHT_DARKMODE : MIUI_WGHT;
+        return FontSettings.sUiMode == Configuration.UI_MODE_NIGHT_YES ? MIUI_WGHT_DARKMODE : MIUI_WGHT;
     }
 
     /**
@@ -78,21 +80,19 @@ public class FontWght {
      * 450 gives 5 (500), and 100 or less gives 0. With the shown table the loop always returns
      * before reaching the end.
      */
-    public static int getWeightIdx(int i) {
-        if (i >= 900) {
+    public static int getWeightIdx(int weight) {
+        if (weight >= WEIGHT_HEAVY) {
             return WEIGHT_ARRAY.length - 1;
         }
-        int i2 = -1;
-        int i3 = 0;
+        int idx = 0;
         while (true) {
-            int[] iArr = WEIGHT_ARRAY;
-            if (i3 >= iArr.length) {
-                return i2;
+            if (idx >= WEIGHT_ARRAY.length) {
+                return -1;
             }
-            if (i <= iArr[i3]) {
-                return i3;
+            if (weight <= WEIGHT_ARRAY[idx]) {
+                return idx;
             }
-            i3++;
+            idx++;
         }
     }
 
@@ -102,19 +102,20 @@ public class FontWght {
      * (330) and neighbours {3,5}: scale 75 gives 0.5*430+0.5*330=380; scale 25 gives 317.5,
      * truncated to 317.
      */
-    private static int getWghtInRange(int i, int[] iArr, FontType fontType) {
-        int wght = getWght(iArr[0], fontType);
-        int wght2 = getWght(i, fontType);
-        int wght3 = getWght(iArr[1], fontType);
+    private static int getWghtInRange(int level, int[] neighbours, FontType fontType) {
+        int lowerWght = getWght(neighbours[0], fontType);
+        int wght = getWght(level, fontType);
+        int upperWght = getWght(neighbours[1], fontType);
         int fontScale = FontSettings.getFontScale();
-        if (fontScale < 50) {
-            float f = fontScale / 50.0f;
-            return (int) ((wght2 * f) + ((1.0f - f) * wght));
-        } else if (fontScale > 50) {
-            float f2 = (fontScale - 50) / 50.0f;
-            return (int) ((wght3 * f2) + ((1.0f - f2) * wght2));
+        if (fontScale < FontSettings.DEFAULT_SCALE) {
+            float ratio = fontScale / 50.0f;
+            return (int) ((wght * ratio) + ((1.0f - ratio) * lowerWght));
+        } else if (fontScale > FontSettings.DEFAULT_SCALE) {
+            float ratio = (fontScale - 50) / 50.0f;
+            return (int) ((upperWght * ratio) + ((1.0f - ratio) * wght));
         } else {
-            return wght2;
+            return wght;
         }
+
     }
 }

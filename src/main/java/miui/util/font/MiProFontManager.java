@@ -6,9 +6,9 @@ import android.graphics.Typeface;
  * One cache per variable font family, so typefaces of different families never share entries.
  */
 public class MiProFontManager implements IFontManager, IFontCacheOwner {
-    private FontCache mMiProCache = new FontCache(10);
-    private FontCache mMitypeCache = new FontCache(10);
-    private FontCache mMitypeMonoCache = new FontCache(10);
+    private FontCache mMiProCache = new FontCache(FontSettings.VF_CACHE_COUNT);
+    private FontCache mMitypeCache = new FontCache(FontSettings.VF_CACHE_COUNT);
+    private FontCache mMitypeMonoCache = new FontCache(FontSettings.VF_CACHE_COUNT);
     private Typeface mNewDefault;
     private Typeface mNewDefaultBold;
 
@@ -16,17 +16,17 @@ public class MiProFontManager implements IFontManager, IFontCacheOwner {
      * Returns null when the typeface belongs to none of the three families, and the caller then
      * keeps the original. The family checks run in the same order as in isFontCached.
      */
-    private Typeface doReplaceWithVarFont(Typeface typeface, int i, float f, boolean z, boolean z2) {
-        String[] changeFontNameGradeByWeight = FontNameUtil.changeFontNameGradeByWeight(FontNameUtil.getMiproNamesByStyle(typeface), i);
-        float scaleTextSize = VFUtils.getScaleTextSize(f);
-        if (FontNameUtil.isNameOf(changeFontNameGradeByWeight, FontNameUtil.MIUI_NAMES)) {
-            return VFUtils.getVarFont(FontType.MIUI, scaleTextSize, changeFontNameGradeByWeight, this.mMiProCache, z, z2);
+    private Typeface doReplaceWithVarFont(Typeface typeface, int weight, float fontScale, boolean bold, boolean flag) {
+        String[] names = FontNameUtil.changeFontNameGradeByWeight(FontNameUtil.getMiproNamesByStyle(typeface), weight);
+        float scaleTextSize = VFUtils.getScaleTextSize(fontScale);
+        if (FontNameUtil.isNameOf(names, FontNameUtil.MIUI_NAMES)) {
+            return VFUtils.getVarFont(FontType.MIUI, scaleTextSize, names, this.mMiProCache, bold, flag);
         }
-        if (FontNameUtil.isNameOf(changeFontNameGradeByWeight, "mitype-mono")) {
-            return VFUtils.getVarFont(FontType.MITYPE_MONO, scaleTextSize, changeFontNameGradeByWeight, this.mMitypeMonoCache, z, z2);
+        if (FontNameUtil.isNameOf(names, "mitype-mono")) {
+            return VFUtils.getVarFont(FontType.MITYPE_MONO, scaleTextSize, names, this.mMitypeMonoCache, bold, flag);
         }
-        if (FontNameUtil.isNameOf(changeFontNameGradeByWeight, "mitype")) {
-            return VFUtils.getVarFont(FontType.MITYPE, scaleTextSize, changeFontNameGradeByWeight, this.mMitypeCache, z, z2);
+        if (FontNameUtil.isNameOf(names, "mitype")) {
+            return VFUtils.getVarFont(FontType.MITYPE, scaleTextSize, names, this.mMitypeCache, bold, flag);
         }
         return null;
     }
@@ -41,23 +41,18 @@ public class MiProFontManager implements IFontManager, IFontCacheOwner {
      * Bit 0 of the style is bold. Returns null before loadFont or after clearFont.
      */
     @Override
-    public Typeface getBaseFont(int i) {
-        return (i & 1) != 0 ? this.mNewDefaultBold : this.mNewDefault;
+    public Typeface getBaseFont(int style) {
+        return (style & Typeface.BOLD) != 0 ? this.mNewDefaultBold : this.mNewDefault;
     }
 
     @Override
-    public Typeface getReplacedFont(Typeface typeface, int i, int i2, float f) {
-        // Bold is taken from bit 0 of i2. The original typeface is returned when no family
+    public Typeface getReplacedFont(Typeface typeface, int weight, int style, float fontScale) {
+        // Bold is taken from bit 0 of style. The original typeface is returned when no family
         // matches.
-        boolean z;
-        if ((i2 & 1) != 0) {
-            z = true;
-        } else {
-            z = false;
-        }
-        Typeface doReplaceWithVarFont = doReplaceWithVarFont(typeface, i, f, z, true);
-        if (doReplaceWithVarFont != null) {
-            return doReplaceWithVarFont;
+        boolean bold = (style & Typeface.BOLD) != 0;
+        Typeface varFont = doReplaceWithVarFont(typeface, weight, fontScale, bold, true);
+        if (varFont != null) {
+            return varFont;
         }
         return typeface;
     }
@@ -90,10 +85,11 @@ public class MiProFontManager implements IFontManager, IFontCacheOwner {
     public void loadFont() {
         // The default is built at NORMAL_TEXT_SIZE without a cache. If this yields null,
         // mNewDefaultBold keeps its previous value.
-        Typeface varFont = VFUtils.getVarFont(FontType.MIUI, 16.0f, FontNameUtil.MIUI_NAMES, null, false, true);
+        Typeface varFont = VFUtils.getVarFont(FontType.MIUI, FontSettings.NORMAL_TEXT_SIZE, FontNameUtil.MIUI_NAMES, null, false, true);
         this.mNewDefault = varFont;
         if (varFont != null) {
-            this.mNewDefaultBold = getReplacedFont(varFont, -1, 1, 16.0f);
+            this.mNewDefaultBold = getReplacedFont(varFont, -1, Typeface.BOLD, FontSettings.NORMAL_TEXT_SIZE);
+
         }
     }
 }

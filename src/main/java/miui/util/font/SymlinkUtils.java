@@ -41,13 +41,13 @@ public class SymlinkUtils {
     /**
      * Missing files are skipped. A chmod failure is only logged.
      */
-    private static void chmodOp(File file, int i) {
+    private static void chmodOp(File file, int mode) {
         if (file.exists()) {
             try {
                 file.setWritable(true);
-                Os.chmod(file.getPath(), i);
+                Os.chmod(file.getPath(), mode);
                 file.setWritable(false);
-                seLog(TAG, "chmodOp: " + file + " " + i);
+                seLog(TAG, "chmodOp: " + file + " " + mode);
             } catch (ErrnoException e) {
                 Log.e(TAG, "chmodOp failed: " + e.getMessage());
             }
@@ -64,13 +64,12 @@ public class SymlinkUtils {
             if (FontSettings.sIsUsingThemeFont.booleanValue()) {
                 if (linkedToSysFont) {
                     linkOp(THEME_FONT_FILE, LINK_FILE);
-                    // 420 == 0644
-                    chmodOp(new File(LINK_FILE), 420);
+                    chmodOp(new File(LINK_FILE), 0644);
                     linkedToSysFont = false;
                 }
             } else if (!linkedToSysFont) {
                 linkOp(SYS_FONT_FILE, LINK_FILE);
-                chmodOp(new File(LINK_FILE), 420);
+                chmodOp(new File(LINK_FILE), 0644);
                 applyWebView();
                 linkedToSysFont = true;
             }
@@ -91,15 +90,15 @@ public class SymlinkUtils {
      * an IOException, when the path exists. Failures are only logged, so the caller still flips
      * linkedToSysFont.
      */
-    private static void linkOp(String str, String str2) {
+    private static void linkOp(String target, String link) {
         try {
-            removeOp(str2);
-            if (Build.VERSION.SDK_INT > 27) {
-                Files.createSymbolicLink(FileSystems.getDefault().getPath(str2), FileSystems.getDefault().getPath(str));
+            removeOp(link);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+                Files.createSymbolicLink(FileSystems.getDefault().getPath(link), FileSystems.getDefault().getPath(target));
             } else {
-                Shell.link(str, str2);
+                Shell.link(target, link);
             }
-            seLog(TAG, "linkOp: " + str2 + "->" + str);
+            seLog(TAG, "linkOp: " + link + "->" + target);
         } catch (IOException e) {
             Log.e(TAG, "linkOp failed, " + e.getMessage());
         }
@@ -109,33 +108,33 @@ public class SymlinkUtils {
      * Runs on every application attach and logs its cost in milliseconds.
      */
     public static void onAttachApplication() {
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         doProcessSymlink();
-        Log.d(TAG, "attachApplication file op go pass: " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
+        Log.d(TAG, "attachApplication file op go pass: " + (System.currentTimeMillis() - startTime) + " ms");
     }
 
-    private static void removeOp(String str) {
-        if (Build.VERSION.SDK_INT > 27) {
-            rmFile(str);
+    private static void removeOp(String path) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+            rmFile(path);
         } else {
-            Shell.remove(str);
+            Shell.remove(path);
         }
-        seLog(TAG, "removeOp: " + str);
+        seLog(TAG, "removeOp: " + path);
     }
 
     /**
      * Deletes directories recursively. A null or empty path is ignored.
      */
-    private static void rmFile(String str) {
-        if (str != null && str.length() >= 1) {
-            File file = new File(str);
+    private static void rmFile(String path) {
+        if (path != null && path.length() >= 1) {
+            File file = new File(path);
             if (file.isDirectory()) {
-                File[] listFiles = file.listFiles();
-                if (listFiles == null || listFiles.length < 1) {
+                File[] children = file.listFiles();
+                if (children == null || children.length < 1) {
                     file.delete();
                 } else {
-                    for (File file2 : listFiles) {
-                        rmFile(file2.getPath());
+                    for (File child : children) {
+                        rmFile(child.getPath());
                     }
                 }
             }
@@ -143,13 +142,13 @@ public class SymlinkUtils {
         }
     }
 
-    private static void seLog(String str, String str2) {
+    private static void seLog(String tag, String msg) {
         // The message is logged only when the property equals "true"; otherwise a fixed notice is
         // logged.
         if (SystemProperties.get(LOG_TOKEN).equals("true")) {
-            Log.d(str, str2);
+            Log.d(tag, msg);
         } else {
-            Log.d(str, "log token not setted!");
+            Log.d(tag, "log token not setted!");
         }
     }
 
@@ -161,9 +160,10 @@ public class SymlinkUtils {
         if (!isTargetProcess()) {
             return;
         }
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         doProcessSymlink();
         applyWebView();
-        Log.d(TAG, "file op go pass: " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
+        Log.d(TAG, "file op go pass: " + (System.currentTimeMillis() - startTime) + " ms");
+
     }
 }

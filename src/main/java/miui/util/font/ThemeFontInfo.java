@@ -23,14 +23,14 @@ class ThemeFontInfo {
      * The base typeface is built from the file only once. Each weight is then derived from it. An
      * existing weight key is skipped, so for duplicate weights the first name wins.
      */
-    private void createAndCacheFont(String str, int i, String[] strArr) {
-        if (this.cache.indexOfKey(i) < 0) {
+    private void createAndCacheFont(String fileName, int weight, String[] fontNames) {
+        if (this.cache.indexOfKey(weight) < 0) {
             if (this.mThemeTypeface == null) {
-                this.mThemeTypeface = new Typeface.Builder("/data/system/theme/fonts/" + str).setWeight(i).build();
+                this.mThemeTypeface = new Typeface.Builder(FontSettings.THEME_FONTS_FOLDER + fileName).setWeight(weight).build();
             }
-            Typeface create = Typeface.create(this.mThemeTypeface, i, false);
-            FontNameUtil.setFontNames(create, strArr);
-            this.cache.put(i, create);
+            Typeface typeface = Typeface.create(this.mThemeTypeface, weight, false);
+            FontNameUtil.setFontNames(typeface, fontNames);
+            this.cache.put(weight, typeface);
         }
     }
 
@@ -39,8 +39,8 @@ class ThemeFontInfo {
         this.mThemeTypeface = null;
     }
 
-    public Typeface getFont(int i) {
-        return this.cache.get(i);
+    public Typeface getFont(int weight) {
+        return this.cache.get(weight);
     }
 
     /**
@@ -48,24 +48,24 @@ class ThemeFontInfo {
      * Example: base weight 400 with bold looks up 700 and falls back to 400 if 700 is not cached.
      * Returns null for an unknown name or when neither weight is cached.
      */
-    public Typeface getThemeFontWithStyle(String str, int i) {
+    public Typeface getThemeFontWithStyle(String name, int style) {
         Typeface typeface;
-        int i2;
-        int nameIndex = FontNameUtil.getNameIndex(str, this.names, true);
+        int styledWeight;
+        int nameIndex = FontNameUtil.getNameIndex(name, this.names, true);
         if (nameIndex < 0) {
             return null;
         }
-        int i3 = this.weights[nameIndex];
-        if (REGULAR_FONT_NAME.equals(str)) {
-            i2 = (i & 1) != 0 ? 700 : 400;
+        int baseWeight = this.weights[nameIndex];
+        if (REGULAR_FONT_NAME.equals(name)) {
+            styledWeight = (style & Typeface.BOLD) != 0 ? FontWght.WEIGHT_BOLD : FontWght.WEIGHT_REGULAR;
         } else {
-            i2 = (i & 1) != 0 ? i3 + BOLD_WEIGHT_DELTA : i3;
+            styledWeight = (style & Typeface.BOLD) != 0 ? baseWeight + BOLD_WEIGHT_DELTA : baseWeight;
         }
         // prefer the styled weight, fall back to the base weight
-        if (i2 != i3 && this.cache.indexOfKey(i2) >= 0) {
-            typeface = this.cache.get(i2);
-        } else if (this.cache.indexOfKey(i3) >= 0) {
-            typeface = this.cache.get(i3);
+        if (styledWeight != baseWeight && this.cache.indexOfKey(styledWeight) >= 0) {
+            typeface = this.cache.get(styledWeight);
+        } else if (this.cache.indexOfKey(baseWeight) >= 0) {
+            typeface = this.cache.get(baseWeight);
         } else {
             typeface = null;
         }
@@ -76,12 +76,12 @@ class ThemeFontInfo {
      * Loads only while the cache is empty, so clear() is needed before a reload. weights must be
      * at least as long as names.
      */
-    public void loadThemeFont(String str, int i) {
+    public void loadThemeFont(String namePrefix, int version) {
         if (this.cache.size() <= 0) {
-            for (int i2 = 0; i2 < this.names.length; i2++) {
-                int i3 = this.weights[i2];
-                createAndCacheFont(this.file, i3, new String[]{FontNameUtil.setVersion(str + this.names[i2], i)});
+            for (int i = 0; i < this.names.length; i++) {
+                createAndCacheFont(this.file, this.weights[i], new String[]{FontNameUtil.setVersion(namePrefix + this.names[i], version)});
             }
         }
     }
+
 }

@@ -5,10 +5,10 @@ import java.util.function.ToIntFunction;
 /**
  * Unboxes each Integer of the font_var_weight list. A null element throws NullPointerException.
  */
-public final class FontSettings$$ExternalSyntheticLambda0 implements ToIntFunction {
-    public static final FontSettings$$ExternalSyntheticLambda0 INSTANCE = new FontSettings$$ExternalSyntheticLambda0();
+public final class IntegerUnboxer implements ToIntFunction {
+    public static final IntegerUnboxer INSTANCE = new IntegerUnboxer();
 
-    private FontSettings$$ExternalSyntheticLambda0() {
+    private IntegerUnboxer() {
     }
 
     @Override
