@@ -1,6 +1,8 @@
 package com.android.internal.widget;
 
+import android.app.WindowConfiguration;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.miui.R;
@@ -58,30 +60,30 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
         init(context);
     }
 
-    public MiuiSplitScreenCaptionView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MiuiSplitScreenCaptionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
     // Mode 6 is resolved to the concrete split windowing mode through reflection.
-    private int convertMultModeToSplitMode(int i) {
-        if (i != 6) {
-            return i;
+    private int convertMultModeToSplitMode(int mode) {
+        if (mode != WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW) {
+            return mode;
         }
         try {
             // A null mOwner also ends in the catch below, so mode 6 is returned unchanged until
             // setPhoneWindow has set the owner.
-            return ((Integer)MiuiMultiWinSplitManager.class.getMethod("adjustToSplitWindingMode", new Class[]{IBinder.class}).invoke((Object)null, new Object[]{mOwner.getContext().getActivityToken()})).intValue();
+            return ((Integer)MiuiMultiWinSplitManager.class.getMethod("adjustToSplitWindingMode", new Class[]{IBinder.class}).invoke(null, new Object[]{mOwner.getContext().getActivityToken()})).intValue();
         } catch (Exception unused) {
-            return i;
+            return mode;
         }
     }
 
     private void hideSoftInputMethod() {
         try {
-            ((InputMethodManager)getContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 0);
+            ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
         } catch (Exception e) {
-            Log.e("MiuiSplitScreenCaptionView", "hideSoftInputMethod: " + e.getMessage());
+            Log.e(TAG, "hideSoftInputMethod: " + e.getMessage());
         }
     }
 
@@ -104,17 +106,17 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
             Log.i(TAG, "MiuiSplitStacksPos bundle is null");
             return true;
         }
-        int i = splitRootTasksPos.getInt("primaryPosition");
-        Log.i(TAG, "primaryScreenType: " + i);
-        return i == 0;
+        int primaryPosition = splitRootTasksPos.getInt("primaryPosition");
+        Log.i(TAG, "primaryScreenType: " + primaryPosition);
+        return primaryPosition == 0;
     }
 
     /**
      * Uses half the system slop on either axis. With a slop of 16 px, a 9 px move on one axis
      * passes. With a slop of 15, integer division gives 7, so 8 px passes.
      */
-    private boolean passedSlop(int i, int i2) {
-        return Math.abs(i - this.mTouchDownX) > this.mDragSlop / 2 || Math.abs(i2 - this.mTouchDownY) > this.mDragSlop / 2;
+    private boolean passedSlop(int x, int y) {
+        return Math.abs(x - this.mTouchDownX) > this.mDragSlop / 2 || Math.abs(y - this.mTouchDownY) > this.mDragSlop / 2;
     }
 
     /**
@@ -142,14 +144,13 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
     }
 
     private void updateCaptionVisibility() {
-        int i;
-        View view = this.mCaption;
+        int visibility;
         if (this.mIsShow) {
-            i = 0;
+            visibility = View.VISIBLE;
         } else {
-            i = 8;
+            visibility = View.GONE;
         }
-        view.setVisibility(i);
+        this.mCaption.setVisibility(visibility);
     }
 
     /**
@@ -157,9 +158,9 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
      * tips. It becomes mContent. Three children (caption, tips, content) is the limit. Margin
      * params are required because layout reads the content's margins.
      */
-    public void addView(View view, int i, ViewGroup.LayoutParams layoutParams) {
+    public void addView(View view, int index, ViewGroup.LayoutParams layoutParams) {
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            if (i >= 3 || getChildCount() >= 3) {
+            if (index >= 3 || getChildCount() >= 3) {
                 throw new IllegalStateException("DecorCaptionView can only handle 1 client view");
             }
             super.addView(view, 0, layoutParams);
@@ -169,8 +170,8 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
         throw new IllegalArgumentException("params " + layoutParams + " must subclass MarginLayoutParams");
     }
 
-    public void attachViewToParent(View view, int i, ViewGroup.LayoutParams layoutParams) {
-        super.attachViewToParent(view, i, layoutParams);
+    public void attachViewToParent(View view, int index, ViewGroup.LayoutParams layoutParams) {
+        super.attachViewToParent(view, index, layoutParams);
         this.mContent = view;
     }
 
@@ -180,17 +181,14 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
      */
     public ArrayList buildTouchDispatchChildList() {
         this.mTouchDispatchList.ensureCapacity(3);
-        View view = this.mCaption;
-        if (view != null) {
-            this.mTouchDispatchList.add(view);
+        if (this.mCaption != null) {
+            this.mTouchDispatchList.add(this.mCaption);
         }
-        View view2 = this.mTips;
-        if (view2 != null) {
-            this.mTouchDispatchList.add(view2);
+        if (this.mTips != null) {
+            this.mTouchDispatchList.add(this.mTips);
         }
-        View view3 = this.mContent;
-        if (view3 != null) {
-            this.mTouchDispatchList.add(view3);
+        if (this.mContent != null) {
+            this.mTouchDispatchList.add(this.mContent);
         }
         return this.mTouchDispatchList;
     }
@@ -228,16 +226,16 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
      */
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         this.mGestureDetector.onTouchEvent(motionEvent);
-        if (motionEvent.getActionMasked() == 0 && this.mDragBarRect.contains((int)motionEvent.getX(), (int)motionEvent.getY()) && this.mDragBar.getVisibility() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && this.mDragBarRect.contains((int)motionEvent.getX(), (int)motionEvent.getY()) && this.mDragBar.getVisibility() == View.VISIBLE) {
             this.mHasTriggerActioned = false;
             if (this.mIsShow) {
                 this.mDragBarLayout.setBackground(this.mDragBarBackground);
             }
-        } else if (motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) {
-            this.mDragBarLayout.setBackgroundColor(0);
+        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            this.mDragBarLayout.setBackgroundColor(Color.TRANSPARENT);
             this.mHasTriggerActioned = false;
         }
-        if (this.mDragBarRect.contains((int)motionEvent.getX(), (int)motionEvent.getY()) && this.mDragBar.getVisibility() == 0) {
+        if (this.mDragBarRect.contains((int)motionEvent.getX(), (int)motionEvent.getY()) && this.mDragBar.getVisibility() == View.VISIBLE) {
             onTouchEvent(motionEvent);
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -246,27 +244,27 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
     /**
      * Offsets are the local coordinates, truncated toward zero.
      */
-    protected void getTouchOffsets(int[] iArr, float f, float f2) {
-        iArr[0] = (int)f;
-        iArr[1] = (int)f2;
+    protected void getTouchOffsets(int[] offsets, float x, float y) {
+        offsets[0] = (int)x;
+        offsets[1] = (int)y;
     }
 
     /**
      * Same as measureChildWithMargins except the top margin is not counted as used height. This
      * matches onLayout, which places left/right split content at top 0.
      */
-    protected void measureChildWithOutTopMargins(View view, int i, int i2, int i3, int i4) {
+    protected void measureChildWithOutTopMargins(View view, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-        view.measure(getChildMeasureSpec(i, getPaddingLeft() + getPaddingRight() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin + i2, marginLayoutParams.width), getChildMeasureSpec(i3, getPaddingTop() + getPaddingBottom() + marginLayoutParams.bottomMargin + i4, marginLayoutParams.height));
+        view.measure(getChildMeasureSpec(parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin + widthUsed, marginLayoutParams.width), getChildMeasureSpec(parentHeightMeasureSpec, getPaddingTop() + getPaddingBottom() + marginLayoutParams.bottomMargin + heightUsed, marginLayoutParams.height));
     }
 
     /**
      * Split orientation and mode are refreshed before the bar, visibility and border updates,
      * which depend on them.
      */
-    public void onConfigurationChanged(boolean z) {
-        Log.d(TAG, "onConfigurationChanged, isShow = " + z);
-        this.mIsShow = z;
+    public void onConfigurationChanged(boolean isShow) {
+        Log.d(TAG, "onConfigurationChanged, isShow = " + isShow);
+        this.mIsShow = isShow;
         this.mIsUpDownSplit = isUpDownSplit();
         this.mWindowMode = convertMultModeToSplitMode(getWindowMode());
         updateBar();
@@ -284,14 +282,13 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
         this.mTips = getChildAt(1);
     }
 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        if (this.mCaption.getVisibility() != 8) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (this.mCaption.getVisibility() != View.GONE) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)this.mDragBar.getLayoutParams();
             // Only the lower (secondary) pane of an up/down split uses the vertical margin; every
             // other case uses the default.
             marginLayoutParams.topMargin = (!(this.mIsUpDownSplit && this.mWindowMode == 4)) ? MiuiMultiWindowUtils.DEFAULT_SPLIT_DRAG_BAR_TOP_MARGIN : MiuiMultiWindowUtils.VERTICAL_SPLIT_DRAG_BAR_TOP_MARGIN;
-            View view = this.mCaption;
-            view.layout(0, 0, view.getMeasuredWidth(), this.mCaption.getMeasuredHeight());
+            this.mCaption.layout(0, 0, this.mCaption.getMeasuredWidth(), this.mCaption.getMeasuredHeight());
             // The hit rect is refreshed on each layout while the caption is visible. It is empty
             // until the first such layout, so no touch counts as on the bar before then. While the
             // caption is gone it keeps its last value.
@@ -302,18 +299,14 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
             // regardless of that margin.
             if (this.mIsUpDownSplit) {
                 if (this.mContent.getLayoutParams() == null || !(this.mContent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
-                    View view2 = this.mContent;
-                    view2.layout(0, 0, view2.getMeasuredWidth(), this.mContent.getMeasuredHeight());
+                    this.mContent.layout(0, 0, this.mContent.getMeasuredWidth(), this.mContent.getMeasuredHeight());
                     return;
                 }
-                View view3 = this.mContent;
-                view3.layout(((ViewGroup.MarginLayoutParams)view3.getLayoutParams()).leftMargin, ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).topMargin, ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).leftMargin + this.mContent.getMeasuredWidth(), ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).topMargin + this.mContent.getMeasuredHeight());
+                this.mContent.layout(((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).leftMargin, ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).topMargin, ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).leftMargin + this.mContent.getMeasuredWidth(), ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).topMargin + this.mContent.getMeasuredHeight());
             } else if (this.mContent.getLayoutParams() == null || !(this.mContent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
-                View view4 = this.mContent;
-                view4.layout(0, 0, view4.getMeasuredWidth(), this.mContent.getMeasuredHeight());
+                this.mContent.layout(0, 0, this.mContent.getMeasuredWidth(), this.mContent.getMeasuredHeight());
             } else {
-                View view5 = this.mContent;
-                view5.layout(((ViewGroup.MarginLayoutParams)view5.getLayoutParams()).leftMargin, 0, ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).leftMargin + this.mContent.getMeasuredWidth(), this.mContent.getMeasuredHeight());
+                this.mContent.layout(((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).leftMargin, 0, ((ViewGroup.MarginLayoutParams)this.mContent.getLayoutParams()).leftMargin + this.mContent.getMeasuredWidth(), this.mContent.getMeasuredHeight());
             }
         }
     }
@@ -325,21 +318,21 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
      * The caption height is forced to calcCaptionHeight on every pass. This view always takes
      * exactly the spec sizes.
      */
-    protected void onMeasure(int i, int i2) {
-        if (this.mCaption.getVisibility() != 8) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (this.mCaption.getVisibility() != View.GONE) {
             ViewGroup.LayoutParams layoutParams = this.mCaption.getLayoutParams();
             layoutParams.height = calcCaptionHeight();
             this.mCaption.setLayoutParams(layoutParams);
-            measureChildWithMargins(this.mCaption, i, 0, i2, 0);
+            measureChildWithMargins(this.mCaption, widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
         if (this.mContent != null) {
             if (this.mIsUpDownSplit) {
-                measureChildWithMargins(this.mContent, i, 0, i2, 0);
+                measureChildWithMargins(this.mContent, widthMeasureSpec, 0, heightMeasureSpec, 0);
             } else {
-                measureChildWithOutTopMargins(this.mContent, i, 0, i2, 0);
+                measureChildWithOutTopMargins(this.mContent, widthMeasureSpec, 0, heightMeasureSpec, 0);
             }
         }
-        setMeasuredDimension(MeasureSpec.getSize(i), MeasureSpec.getSize(i2));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public boolean onSingleTapUp(MotionEvent motionEvent) {
@@ -356,18 +349,18 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
         int y = (int)motionEvent.getY();
         if (this.mClickTarget != null) {
             this.mGestureDetector.onTouchEvent(motionEvent);
-            if (actionMasked == 1 || actionMasked == 3) {
+            if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                 this.mClickTarget = null;
             }
             return true;
         }
-        if (actionMasked == 1 || actionMasked == 3) {
-            this.mDragBar.setBackgroundColor(0);
+        if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
+            this.mDragBar.setBackgroundColor(Color.TRANSPARENT);
         }
-        if (actionMasked == 0 && !this.mDragBarRect.contains(x, y)) {
+        if (actionMasked == MotionEvent.ACTION_DOWN && !this.mDragBarRect.contains(x, y)) {
             Log.d(TAG, "Touch point not in mDragBarRect");
             return false;
-        } else if (actionMasked == 0) {
+        } else if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.mHasTriggerActioned = false;
             if (!this.mIsShow) {
                 return false;
@@ -378,16 +371,16 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
             this.mTouchDownTime = System.currentTimeMillis();
             this.mDragBarLayout.setBackground(this.mDragBarBackground);
             return true;
-        } else if (actionMasked == 1) {
+        } else if (actionMasked == MotionEvent.ACTION_UP) {
             Log.d(TAG, "onTouchEvent: MotionEvent.ACTION_UP");
             return true;
-        } else if (actionMasked == 2) {
+        } else if (actionMasked == MotionEvent.ACTION_MOVE) {
             // A move in the same millisecond as the down never triggers.
             if (this.mHasTriggerActioned || !passedSlop(x, y) || System.currentTimeMillis() - this.mTouchDownTime <= 0) {
                 return true;
             }
             this.mHasTriggerActioned = true;
-            this.mDragBarLayout.setBackgroundColor(0);
+            this.mDragBarLayout.setBackgroundColor(Color.TRANSPARENT);
             // Posted so the keyboard is hidden and the action runs after this event finishes
             // dispatching, on a copy, since the event is recycled then. This move returns false.
             final MotionEvent moveEvent = MotionEvent.obtain(motionEvent);
@@ -400,7 +393,7 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
                 }
             });
             return false;
-        } else if (actionMasked != 3) {
+        } else if (actionMasked != MotionEvent.ACTION_CANCEL) {
             return true;
         } else {
             Log.d(TAG, "onTouchEvent: MotionEvent.ACTION_UP");
@@ -410,9 +403,8 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
 
     public void removeContentView() {
         super.removeContentView();
-        View view = this.mContent;
-        if (view != null) {
-            removeView(view);
+        if (this.mContent != null) {
+            removeView(this.mContent);
             this.mContent = null;
         }
     }
@@ -438,11 +430,12 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
      * is assigned before the mode conversion that reads the owner's context. The bar is cast to
      * ImageView without a check.
      */
-    public void setPhoneWindow(PhoneWindow phoneWindow, boolean z) {
+    public void setPhoneWindow(PhoneWindow phoneWindow, boolean isShow) {
         Drawable drawable;
-        Log.i(TAG, "begin setPhoneWindow, isShow = " + z);
+        Log.i(TAG, "begin setPhoneWindow, isShow = " + isShow);
         this.mOwner = phoneWindow;
-        this.mIsShow = z;
+        this.mIsShow = isShow;
+
         this.mDragBar = findViewById(R.id.miui_multiwindow_split_screen_drag_bar);
         if (MiuiMultiWindowUtils.isPadScreen(getContext())) {
             drawable = getContext().getResources().getDrawable(R.drawable.split_drag_bar_view_normal_pad);
