@@ -76,7 +76,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
     * effect, not null.
     */
    public static DynamicEffect create(String energy) {
-      DynamicEffect pattern_he = new DynamicEffect(1);
+      DynamicEffect pattern_he = new DynamicEffect(VERSION_RICHTAP);
       Log.d("PatternHeImpl", "play new he api");
 
       try {
@@ -89,11 +89,11 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
          while (eventIndex < patternEventNum) {
             JSONObject event = pattern.getJSONObject(eventIndex).getJSONObject("Event");
-            String str2 = event.getString("Type");
-            if ("continuous".equals(str2)) {
-               type = 1;
-            } else if ("transient".equals(str2)) {
-               type = 0;
+            String eventType = event.getString("Type");
+            if ("continuous".equals(eventType)) {
+               type = CONTINUOUS;
+            } else if ("transient".equals(eventType)) {
+               type = TRANSIENT;
             } else {
                Log.e("PatternHeImpl", "haven't get type value");
                return pattern_he;
@@ -117,7 +117,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
             int intensityValue = parameters.getInt("Intensity");
             int frequencyValue = parameters.getInt("Frequency");
             if (between(intensityValue, 0, 100) && between(frequencyValue, 0, 100)) {
-               if (1 == type) {
+               if (CONTINUOUS == type) {
                   int durationValue;
                   if (!event.has("Duration")) {
                      Log.e("PatternHeImpl", "event:" + eventIndex + " don't have duration parameters,set default:" + 0);
@@ -132,7 +132,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
                      return pattern_he;
                   }
 
-                  effect = new PrimitiveEffect(1, relativeTimeValue, intensityValue, frequencyValue, durationValue);
+                  effect = new PrimitiveEffect(CONTINUOUS, relativeTimeValue, intensityValue, frequencyValue, durationValue);
                   JSONArray control = parameters.getJSONArray("Curve");
                   ArrayList<Integer> intensityTimingList = new ArrayList();
                   ArrayList<Integer> intensityValueList = new ArrayList();
@@ -157,11 +157,11 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
                   // Both curves are always attached, even when empty, with intensity (type 0)
                   // before frequency (type 1).
-                  effect.addParameter(new Parameter(new Curve(0, 0, intensityTimingList, intensityValueList)));
-                  effect.addParameter(new Parameter(new Curve(1, 0, frequencyTimingList, frequencyValueList)));
-               } else if (type == 0) {
+                  effect.addParameter(new Parameter(new Curve(INTENSITY, 0, intensityTimingList, intensityValueList)));
+                  effect.addParameter(new Parameter(new Curve(SHARPNESS, 0, frequencyTimingList, frequencyValueList)));
+               } else if (type == TRANSIENT) {
                   // Transient events carry duration -1 and no curves.
-                  effect = new PrimitiveEffect(0, relativeTimeValue, intensityValue, frequencyValue, -1);
+                  effect = new PrimitiveEffect(TRANSIENT, relativeTimeValue, intensityValue, frequencyValue, -1);
                }
             } else {
                Log.e("PatternHeImpl", "intensity or frequency must between 0 and 100");
@@ -184,7 +184,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
     */
    public static DynamicEffect create(String energy, float scale) {
       try {
-         DynamicEffect effect = new DynamicEffect(0);
+         DynamicEffect effect = new DynamicEffect(VERSION_MIHAPTIC);
          JSONArray events = new JSONArray(energy);
 
          for(int i = 0; i < events.length(); ++i) {
@@ -200,10 +200,10 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
          // Appended last as a global intensity curve with one point at time 0, so scale 0.5 gives
          // value 50.
-         effect.addParameter(0.0F, createParameter(0, new float[]{0.0F}, new float[]{scale}));
+         effect.addParameter(0.0F, createParameter(INTENSITY, new float[]{0.0F}, new float[]{scale}));
          return effect;
       } catch (Exception e) {
-         Log.e("DynamicEffect", "parse json array error");
+         Log.e(TAG, "parse json array error");
          return null;
       }
    }
@@ -211,7 +211,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
    public static PrimitiveEffect createContinuous(float intensity, float sharpness, float duration) {
       // Seconds become milliseconds and 0..1 levels become 0..100, truncating: duration 0.25 gives
       // 250.
-      return new PrimitiveEffect(1, 0, (int)(100.0F * intensity), (int)(100.0F * sharpness), (int)(1000.0F * duration));
+      return new PrimitiveEffect(CONTINUOUS, 0, (int)(100.0F * intensity), (int)(100.0F * sharpness), (int)(1000.0F * duration));
    }
 
    /**
@@ -231,12 +231,12 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
    }
 
    public static PrimitiveEffect createTransient(float intensity, float sharpness) {
-      return new PrimitiveEffect(0, 0, (int)(100.0F * intensity), (int)(100.0F * sharpness), -1);
+      return new PrimitiveEffect(TRANSIENT, 0, (int)(100.0F * intensity), (int)(100.0F * sharpness), -1);
    }
 
    // Unboxes a value for encapsulate().
    static int toInt(Integer value) {
-      return (Integer)value;
+      return value;
    }
 
    /**
@@ -256,12 +256,12 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
          }
 
          if ("HapticIntensityControl".equals(id)) {
-            return createParameter(0, time, value);
+            return createParameter(INTENSITY, time, value);
          } else {
-            return !"HapticSharpnessControl".equals(id) ? null : createParameter(1, time, value);
+            return !"HapticSharpnessControl".equals(id) ? null : createParameter(SHARPNESS, time, value);
          }
       } catch (Exception e) {
-         Log.e("DynamicEffect", "parse json fail");
+         Log.e(TAG, "parse json fail");
          return null;
       }
    }
@@ -318,7 +318,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
                            // 0.2 give timings 0,100,1000,1200 and a 1200 ms effect.
                            result = createContinuous(intensity, sharpness, duration + releaseTime);
                            effect = result;
-                           result.addParameter(createParameter(0, new float[]{0.0F, attackTime, duration, duration + releaseTime}, new float[]{0.0F, intensity, intensity, 0.0F}));
+                           result.addParameter(createParameter(INTENSITY, new float[]{0.0F, attackTime, duration, duration + releaseTime}, new float[]{0.0F, intensity, intensity, 0.0F}));
                            break sustainedDone;
                         } else {
                            if (sustainedTimeParameter <= -1.0F) {
@@ -329,7 +329,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
                            effect = result;
                            // Sustained set but not positive: a ramp up to intensity at attackTime
                            // and a closing point at time 0 with value 0.
-                           result.addParameter(createParameter(0, new float[]{0.0F, attackTime, 0.0F}, new float[]{0.0F, intensity, 0.0F}));
+                           result.addParameter(createParameter(INTENSITY, new float[]{0.0F, attackTime, 0.0F}, new float[]{0.0F, intensity, 0.0F}));
                         }
                      } else {
                         if (!type.equals("HapticTransient")) {
@@ -340,7 +340,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
                         effect = createTransient(intensity, sharpness);
                      }
                   } catch (Exception e) {
-                     Log.d("DynamicEffect", "parse json fail");
+                     Log.d(TAG, "parse json fail");
                      break failed;
                   }
 
@@ -363,7 +363,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
    public DynamicEffect addParameter(float time, Parameter parameter) {
       if (parameter == null) {
-         Log.d("DynamicEffect", String.format("fail to add global parameter, time : %f", time));
+         Log.d(TAG, String.format("fail to add global parameter, time : %f", time));
       } else {
          // Overwrites the curve's start time with this time in ms. The same Curve object is
          // stored, not a copy.
@@ -376,7 +376,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
 
    public DynamicEffect addPrimitive(float time, PrimitiveEffect primitiveEffect) {
       if (primitiveEffect == null) {
-         Log.d("DynamicEffect", String.format("fail to add Primitive, time : %f", time));
+         Log.d(TAG, String.format("fail to add Primitive, time : %f", time));
       } else {
          // Overwrites any start time set by the factory methods.
          primitiveEffect.mRelativeTime = (int)(1000.0F * time);
@@ -419,9 +419,9 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
             code.add(curve.mTimings.size());
 
             for(int i = 0; i < curve.mTimings.size(); ++i) {
-               code.add((Integer)curve.mTimings.get(i));
+               code.add(curve.mTimings.get(i));
                // mValues must have at least as many entries as mTimings.
-               code.add((Integer)curve.mValues.get(i));
+               code.add(curve.mValues.get(i));
             }
          }
 
@@ -445,16 +445,14 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
                code.add(curve.mTimings.size());
 
                for(int i = 0; i < curve.mTimings.size(); ++i) {
-                  code.add((Integer)curve.mTimings.get(i));
-                  code.add((Integer)curve.mValues.get(i));
+                  code.add(curve.mTimings.get(i));
+                  code.add(curve.mValues.get(i));
                }
             }
          }
 
          // Leading total length of the encoded array.
          code.add(0, code.size() + 1);
-         this.encapsulated = new int[code.size()];
-         // Replaces the array allocated on the previous line.
          this.encapsulated = code.stream().mapToInt(DynamicEffect::toInt).toArray();
          return this.encapsulated;
       }
@@ -468,11 +466,9 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
       if (!(o instanceof DynamicEffect)) {
          return false;
       } else {
-         boolean defaultResult = false;
          DynamicEffect temp = (DynamicEffect)o;
-         boolean result = defaultResult;
+         boolean result = false;
          if (this.mEffects.equals(temp.mEffects)) {
-            result = defaultResult;
             if (this.mGlobalCurve.equals(temp.mGlobalCurve)) {
                result = true;
             }
@@ -508,7 +504,7 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
    public DynamicEffect scale(float intensity) {
       // Truncates, so 100 scaled by 0.5 gives 50. It has no effect on the parcel once
       // encapsulate() has cached the array.
-      this.globalIntensity = (int)((float)this.globalIntensity * intensity);
+      this.globalIntensity = (int)(this.globalIntensity * intensity);
       return this;
    }
 
@@ -532,8 +528,9 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
    }
 
    public void writeToParcel(Parcel out, int flags) {
-      // Writes the PARCEL_TOKEN_DYNAMIC value that createFromParcel reads and skips.
-      out.writeInt(5);
+      // Writes the token that createFromParcel reads and skips.
+      out.writeInt(PARCEL_TOKEN_DYNAMIC);
+
       out.writeIntArray(this.encapsulate());
       out.writeInt(this.mLoop);
       out.writeInt(this.mInterval);
