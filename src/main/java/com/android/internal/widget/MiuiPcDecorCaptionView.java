@@ -368,9 +368,9 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         if (this.mOwner.getWindowControllerCallback() == null) {
             textView = this.mAppLabel;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
-            this.mPcMin.setVisibility(8);
+            this.mPcMin.setVisibility(View.GONE);
         }
         updateBtnInfo();
         adjustCaptionSizeByScale();
@@ -473,19 +473,17 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * no further effect after the first call.
      */
     private void updateCaptionVisibility() {
-        int i = 8;
+        int visibility = View.GONE;
         if (isFullBtnActive()) {
-            View view = this.mCaption;
             if (this.mShow && isFullBtnShowFull()) {
-                i = 0;
+                visibility = View.VISIBLE;
             }
-            view.setVisibility(i);
+            this.mCaption.setVisibility(visibility);
         } else {
-            View view2 = this.mCaption;
             if (this.mShow) {
-                i = 0;
+                visibility = View.VISIBLE;
             }
-            view2.setVisibility(i);
+            this.mCaption.setVisibility(visibility);
         }
         this.mCaption.setOnTouchListener(this);
     }
@@ -516,24 +514,24 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         stringBuilder.append(System.identityHashCode(this));
         Slog.d(TAG, stringBuilder.toString());
         if ((this.mDecorCapStatus & 131072) != 0) {
-            this.mRestore2Default.setVisibility(0);
+            this.mRestore2Default.setVisibility(View.VISIBLE);
         } else {
-            this.mRestore2Default.setVisibility(8);
+            this.mRestore2Default.setVisibility(View.GONE);
         }
         if ((this.mDecorCapStatus & 512) != 0) {
-            this.mPcFull.setVisibility(0);
+            this.mPcFull.setVisibility(View.VISIBLE);
         } else {
-            this.mPcFull.setVisibility(8);
+            this.mPcFull.setVisibility(View.GONE);
         }
         if (needShowMaxBtn()) {
-            this.mMaximize.setVisibility(0);
+            this.mMaximize.setVisibility(View.VISIBLE);
             if (isMaxBtnShowMax()) {
                 this.mMaximize.setBackgroundResource(17302913);
             } else {
                 this.mMaximize.setBackgroundResource(17302918);
             }
         } else {
-            this.mMaximize.setVisibility(8);
+            this.mMaximize.setVisibility(View.GONE);
         }
         this.mPcMin.setBackgroundResource(17302917);
         this.mClose.setBackgroundResource(17302911);
@@ -575,7 +573,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         }
         Optional<MiuiPcLauncher> optional = MiuiPcManager.getInstance().getPcLauncher();
         if (optional.isPresent() && !TextUtils.isEmpty(this.mPackOrCompName)) {
-            int decorCapStatus = ((MiuiPcLauncher) optional.get()).servAppMachine(this.mTaskId, this.mPackOrCompName).getInt("pc_decor_control");
+            int decorCapStatus = optional.get().servAppMachine(this.mTaskId, this.mPackOrCompName).getInt("pc_decor_control");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("checkDecorCapByPclauncher ");
             stringBuilder.append(this.mPackOrCompName);
@@ -612,19 +610,19 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * mNeedCheckIntercept is cleared so later moves of the gesture are not re-judged.
      */
     public boolean checkTwoFingerEventNeedIntercept(MotionEvent ev) {
-        if (this.mCaption.getVisibility() != 0) {
+        if (this.mCaption.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (ev.getPointerCount() != 2 || !isSupportTwoFinger()) {
             return false;
         }
-        if (ev.getActionMasked() == 5) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             for (int i = 0; i < 2; i++) {
                 this.mInitMotionY[i] = ev.getY(i);
                 this.mInitMotionX[i] = ev.getX(i);
             }
         }
-        if (ev.getActionMasked() == 2) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             double dist1 = dist(ev.getX(0), ev.getY(0), this.mInitMotionX[0], this.mInitMotionY[0]);
             double dist2 = dist(ev.getX(1), ev.getY(1), this.mInitMotionX[1], this.mInitMotionY[1]);
             if (dist1 > 30.0d && dist2 > 30.0d) {
@@ -646,7 +644,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Hit tests the buttons only on ACTION_DOWN. A target left from an earlier gesture is not
         // cleared here; onTouchEvent clears it on up or cancel.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) ev.getX();
             int y = (int) ev.getY();
             if (this.mMaximizeRect.contains(x, y - this.mRootScrollY)) {
@@ -692,7 +690,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int captionHeight;
         updateCaptionVisibility();
-        if (this.mCaption.getVisibility() != 8) {
+        if (this.mCaption.getVisibility() != View.GONE) {
             measureChildWithMargins(this.mCaption, widthMeasureSpec, 0, heightMeasureSpec, 0);
             captionHeight = this.mCaption.getMeasuredHeight();
         } else {
@@ -713,7 +711,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         int rootViewTop;
         // The caption is laid out at 0,0, so the button hit rects are taken after its layout. They
         // are emptied while the caption is gone, so no tap can match a hidden button.
-        if (this.mCaption.getVisibility() != 8) {
+        if (this.mCaption.getVisibility() != View.GONE) {
             this.mCaption.layout(0, 0, this.mCaption.getMeasuredWidth(), this.mCaption.getMeasuredHeight());
             rootViewTop = this.mCaption.getBottom() - this.mCaption.getTop();
             this.mMaximize.getHitRect(this.mMaximizeRect);
@@ -788,10 +786,10 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * activity, in that order. Bounds keep their previous value when the task reports none.
      */
     private void initTaskIdByTaskInfo() {
-        ActivityManager activityManager = (ActivityManager) this.mContext.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<AppTask> activityLst = activityManager.getAppTasks();
         if (activityLst.size() >= 1) {
-            RecentTaskInfo recentTaskInfo = ((AppTask) activityLst.get(0)).getTaskInfo();
+            RecentTaskInfo recentTaskInfo = activityLst.get(0).getTaskInfo();
             Rect bounds = recentTaskInfo.getConfiguration().windowConfiguration.getAppBounds();
             this.mStackId = recentTaskInfo.taskId;
             this.mDisplayId = recentTaskInfo.displayId;
@@ -810,16 +808,16 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
                 // component name stands in for the top activity.
                 if (recentTaskInfo.topActivity == null || TextUtils.isEmpty(recentTaskInfo.topActivity.flattenToString())) {
                     this.mDecorCapStatus = DECOR_CAP_NOT_INIT;
-                    this.mOverlayWithAppContent = ((MiuiPcLauncher) pcLauncher.get()).overlayCatpionDisable(this.mPackOrCompName, this.mPackOrCompName);
+                    this.mOverlayWithAppContent = pcLauncher.get().overlayCatpionDisable(this.mPackOrCompName, this.mPackOrCompName);
                 } else {
-                    this.mOverlayWithAppContent = ((MiuiPcLauncher) pcLauncher.get()).overlayCatpionDisable(this.mPackOrCompName, recentTaskInfo.topActivity.flattenToString());
+                    this.mOverlayWithAppContent = pcLauncher.get().overlayCatpionDisable(this.mPackOrCompName, recentTaskInfo.topActivity.flattenToString());
                 }
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("getAppTasks ");
             stringBuilder.append(activityLst.size());
             stringBuilder.append(" ");
-            stringBuilder.append(((AppTask) activityLst.get(0)).getTaskInfo());
+            stringBuilder.append(activityLst.get(0).getTaskInfo());
             stringBuilder.append(" ");
             stringBuilder.append(this.mTaskId);
             stringBuilder.append(" ");
@@ -854,9 +852,8 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         }
         Optional<MiuiPcLauncher> pcLauncher = MiuiPcManager.getInstance().getPcLauncher();
         if (pcLauncher.isPresent()) {
-            int i = this.mTaskId;
-            if (i != -1 && i != 0) {
-                ((MiuiPcLauncher) pcLauncher.get()).servAppOperate(action, this.mTaskId, this.mPackOrCompName, this.mAppBounds, this.mStackId, this.mDisplayId, this.mClientBinder);
+            if (this.mTaskId != -1 && this.mTaskId != 0) {
+                pcLauncher.get().servAppOperate(action, this.mTaskId, this.mPackOrCompName, this.mAppBounds, this.mStackId, this.mDisplayId, this.mClientBinder);
                 // A size change resets the mask so the next check fetches the capabilities for the
                 // new size. A pure move keeps the mask. Example: 800x600 at (100,100) moved to
                 // (300,100) keeps it.
@@ -891,24 +888,24 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
             int x = (int) ev.getX();
             int y = (int) ev.getY();
             switch (ev.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("warning twoFingerDrag ACTION_DOWN. ");
                     stringBuilder.append(ev);
                     Slog.e(TAG, stringBuilder.toString());
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!this.mDragging && passedSlop(x, y)) {
                         this.mDragging = true;
                         startMovingTask(ev.getRawX(), ev.getRawY());
                         hapticFeedback();
                     }
                     break;
-                case 1:
-                case 3:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_POINTER_UP:
                     if (this.mDragging) {
-                        if (ev.getActionMasked() == 1 || ev.getActionMasked() == 6) {
+                        if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                             finishMovingTask();
                         }
                         this.mDragging = false;
@@ -920,8 +917,9 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         } else if (getParent() == null) {
             return false;
         } else {
-            ViewGroup mViewGroup = (ViewGroup) getParent();
-            if (mViewGroup == null || mViewGroup.getChildAt(0) == this) {
+            ViewGroup parent = (ViewGroup) getParent();
+            if (parent == null || parent.getChildAt(0) == this) {
+
                 return true;
             }
             Slog.d(TAG, "MiuiPcDecorCaptionView is not decorView child 0");
@@ -943,11 +941,11 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         if (this.mClickTarget != null) {
             this.mGestureDetector.onTouchEvent(ev);
             int action = ev.getAction();
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 this.mClickTarget = null;
             }
             return true;
-        } else if (isSupportTwoFinger() && this.mCaption.getVisibility() == 0) {
+        } else if (isSupportTwoFinger() && this.mCaption.getVisibility() == View.VISIBLE) {
             return twoFingerDrag(ev);
         } else {
             return false;
@@ -1082,8 +1080,8 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
     public boolean onTouch(View v, MotionEvent ev) {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
-        boolean fromMouse = ev.getToolType(ev.getActionIndex()) == 3;
-        boolean primaryButton = (ev.getButtonState() & 1) != 0;
+        boolean fromMouse = ev.getToolType(ev.getActionIndex()) == MotionEvent.TOOL_TYPE_MOUSE;
+        boolean primaryButton = (ev.getButtonState() & MotionEvent.BUTTON_PRIMARY) != 0;
         int action = ev.getActionMasked();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("mCaption TopArea, onTouch show:");
@@ -1096,7 +1094,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         stringBuilder.append(fromMouse);
         Slog.d(TAG, stringBuilder.toString());
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.mShow) {
                     return false;
                 }
@@ -1108,7 +1106,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
                 this.mTouchDownX = x;
                 this.mTouchDownY = y;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.mDragging && this.mCheckForDragging && (fromMouse || passedSlop(x, y))) {
                     this.mCheckForDragging = false;
                     this.mDragging = true;
@@ -1116,10 +1114,10 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
                     hapticFeedback();
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.mDragging) {
-                    if (action == 1) {
+                    if (action == MotionEvent.ACTION_UP) {
                         finishMovingTask();
                     }
                     this.mDragging = false;

@@ -36,12 +36,12 @@ public class OpenCloseTipView extends LinearLayout {
         super(context, attributeSet);
     }
 
-    public OpenCloseTipView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OpenCloseTipView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    private float dipToPx(float f) {
-        return TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+    private float dipToPx(float dip) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
     /**
@@ -58,17 +58,16 @@ public class OpenCloseTipView extends LinearLayout {
             inflate(context, R.layout.freeform_open_close_tips_window, this);
         }
         this.mTipView = (FrameLayout) getChildAt(0);
-        this.mTipView.setVisibility(8);
+        this.mTipView.setVisibility(View.GONE);
         Log.d(TAG, "tipView: " + this.mTipView);
         this.mTipView.findViewById(R.id.action).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 OpenCloseTipView.this.hideTipView();
                 ((MiuiDecorCaptionView) OpenCloseTipView.this.getParent()).getTipHandler().post(new Runnable() {
                     public void run() {
-                        int firstUseTipConfirmTimes = MiuiFreeFormManager.getFirstUseTipConfirmTimes();
-                        int i = firstUseTipConfirmTimes + 1;
-                        if (i < 3) {
-                            MiuiFreeFormManager.setFirstUseTipConfirmTimes(i);
+                        int confirmTimes = MiuiFreeFormManager.getFirstUseTipConfirmTimes() + 1;
+                        if (confirmTimes < 3) {
+                            MiuiFreeFormManager.setFirstUseTipConfirmTimes(confirmTimes);
                         }
                     }
                 });
@@ -77,9 +76,8 @@ public class OpenCloseTipView extends LinearLayout {
     }
 
     public void hideTipView() {
-        View view = this.mTipView;
-        if (view != null && view.getVisibility() == 0) {
-            this.mTipView.setVisibility(8);
+        if (this.mTipView != null && this.mTipView.getVisibility() == View.VISIBLE) {
+            this.mTipView.setVisibility(View.GONE);
             Log.d(TAG, "tipview has been hidden");
         }
     }
@@ -94,37 +92,34 @@ public class OpenCloseTipView extends LinearLayout {
         }
     }
 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        View view = this.mTipView;
-        if (view == null || view.getVisibility() == 8) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (this.mTipView == null || this.mTipView.getVisibility() == View.GONE) {
             this.mTipRect.setEmpty();
             return;
         }
         int measuredHeight = this.mTipView.getMeasuredHeight();
         int measuredWidth = this.mTipView.getMeasuredWidth();
-        int i5;
+        int marginBottom;
         if (MiuiMultiWindowUtils.isPadScreen(getContext())) {
-            i5 = (int) getResources().getFloat(R.dimen.open_close_tips_margin_bottom_pad);
+            marginBottom = (int) getResources().getFloat(R.dimen.open_close_tips_margin_bottom_pad);
         } else {
-            i5 = (int) getResources().getFloat(R.dimen.open_close_tips_margin_bottom);
+            marginBottom = (int) getResources().getFloat(R.dimen.open_close_tips_margin_bottom);
         }
         // The parent needs a child at index 1. For a 1000 px tall view, a 120 px tip, an 80 px
         // child and a 16 dp margin at density 2, the top is 1000 − 120 − 80 − 32 = 768. On a 720
         // px width, a 600 px tip starts at x 60.
-        int measuredHeight2 = ((i4 - i2) - measuredHeight) - ((ViewGroup) getParent()).getChildAt(1).getMeasuredHeight();
-        int dipToPx = (int) dipToPx((float) i5);
-        int i6 = measuredHeight2 - dipToPx;
-        int i7 = ((i3 - i) - measuredWidth) / 2;
-        this.mTipView.layout(i7, i6, i7 + measuredWidth, i6 + measuredHeight);
+        int spaceAbove = ((bottom - top) - measuredHeight) - ((ViewGroup) getParent()).getChildAt(1).getMeasuredHeight();
+        int tipTop = spaceAbove - (int) dipToPx(marginBottom);
+        int tipLeft = ((right - left) - measuredWidth) / 2;
+        this.mTipView.layout(tipLeft, tipTop, tipLeft + measuredWidth, tipTop + measuredHeight);
         this.mTipView.getHitRect(this.mTipRect);
     }
 
-    protected void onMeasure(int i, int i2) {
-        View view = this.mTipView;
-        if (view != null && view.getVisibility() != 8) {
-            measureChildWithMargins(this.mTipView, i, 0, i2, 0);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (this.mTipView != null && this.mTipView.getVisibility() != View.GONE) {
+            measureChildWithMargins(this.mTipView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
-        setMeasuredDimension(MeasureSpec.getSize(i), MeasureSpec.getSize(i2));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     /**
@@ -133,13 +128,12 @@ public class OpenCloseTipView extends LinearLayout {
      * well.
      */
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
-        View view = this.mTipView;
-        if (view == null || view.getVisibility() != 0) {
+        if (this.mTipView == null || this.mTipView.getVisibility() != View.VISIBLE) {
             return false;
         }
         try {
@@ -161,7 +155,8 @@ public class OpenCloseTipView extends LinearLayout {
         if (this.mTipView == null) {
             inflateResource();
         }
-        this.mTipView.setVisibility(0);
+        this.mTipView.setVisibility(View.VISIBLE);
+
         Log.d(TAG, "tipview has been shown");
     }
 }
