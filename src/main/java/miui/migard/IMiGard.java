@@ -20,27 +20,27 @@ public interface IMiGard extends IInterface {
     void stopTrace(boolean z) throws RemoteException;
 
     public static class Default implements IMiGard {
-        @Override // miui.migard.IMiGard
+        @Override
         public void startDefaultTrace(boolean syncMode) throws RemoteException {
         }
 
-        @Override // miui.migard.IMiGard
+        @Override
         public void startTrace(String[] categories, boolean outputFtrace) throws RemoteException {
         }
 
-        @Override // miui.migard.IMiGard
+        @Override
         public void stopTrace(boolean dump) throws RemoteException {
         }
 
-        @Override // miui.migard.IMiGard
+        @Override
         public void dumpTrace(boolean immediately) throws RemoteException {
         }
 
-        @Override // miui.migard.IMiGard
+        @Override
         public void configTrace(String name) throws RemoteException {
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
@@ -68,31 +68,31 @@ public interface IMiGard extends IInterface {
             return new Proxy(obj);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(IMiGard.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_startDefaultTrace) {
                 data.enforceInterface(IMiGard.DESCRIPTOR);
                 startDefaultTrace(data.readInt() != 0);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_startTrace) {
                 data.enforceInterface(IMiGard.DESCRIPTOR);
                 startTrace(data.createStringArray(), data.readInt() != 0);
                 reply.writeNoException();
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_stopTrace) {
                 data.enforceInterface(IMiGard.DESCRIPTOR);
                 stopTrace(data.readInt() != 0);
                 reply.writeNoException();
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_dumpTrace) {
                 data.enforceInterface(IMiGard.DESCRIPTOR);
                 dumpTrace(data.readInt() != 0);
                 reply.writeNoException();
@@ -114,7 +114,7 @@ public interface IMiGard extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -123,13 +123,13 @@ public interface IMiGard extends IInterface {
                 return IMiGard.DESCRIPTOR;
             }
 
-            @Override // miui.migard.IMiGard
+            @Override
             public void startDefaultTrace(boolean syncMode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
                     _data.writeInt(syncMode ? 1 : 0);
-                    if (this.mRemote.transact(1, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_startDefaultTrace, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().startDefaultTrace(syncMode);
@@ -138,7 +138,7 @@ public interface IMiGard extends IInterface {
                 }
             }
 
-            @Override // miui.migard.IMiGard
+            @Override
             public void startTrace(String[] categories, boolean outputFtrace) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -146,7 +146,7 @@ public interface IMiGard extends IInterface {
                     _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
                     _data.writeStringArray(categories);
                     _data.writeInt(outputFtrace ? 1 : 0);
-                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_startTrace, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().startTrace(categories, outputFtrace);
@@ -157,14 +157,14 @@ public interface IMiGard extends IInterface {
                 }
             }
 
-            @Override // miui.migard.IMiGard
+            @Override
             public void stopTrace(boolean dump) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
                     _data.writeInt(dump ? 1 : 0);
-                    if (this.mRemote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_stopTrace, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().stopTrace(dump);
@@ -175,14 +175,14 @@ public interface IMiGard extends IInterface {
                 }
             }
 
-            @Override // miui.migard.IMiGard
+            @Override
             public void dumpTrace(boolean immediately) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
                     _data.writeInt(immediately ? 1 : 0);
-                    if (this.mRemote.transact(4, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_dumpTrace, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().dumpTrace(immediately);
@@ -193,13 +193,13 @@ public interface IMiGard extends IInterface {
                 }
             }
 
-            @Override // miui.migard.IMiGard
+            @Override
             public void configTrace(String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiGard.DESCRIPTOR);
                     _data.writeString(name);
-                    if (this.mRemote.transact(5, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_configTrace, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().configTrace(name);

@@ -12,11 +12,11 @@ public interface ICnssStatisticListener extends IInterface {
     void onWakeupEvent(int i, int i2, int i3, int i4) throws RemoteException;
 
     public static class Default implements ICnssStatisticListener {
-        @Override // miui.mqsas.ICnssStatisticListener
+        @Override
         public void onWakeupEvent(int wakeupFlagType, int pid, int uid, int duration) throws RemoteException {
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
@@ -55,14 +55,14 @@ public interface ICnssStatisticListener extends IInterface {
             }
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(ICnssStatisticListener.DESCRIPTOR);
                 return true;
             } else if (code != 1) {
@@ -83,7 +83,7 @@ public interface ICnssStatisticListener extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -92,7 +92,7 @@ public interface ICnssStatisticListener extends IInterface {
                 return ICnssStatisticListener.DESCRIPTOR;
             }
 
-            @Override // miui.mqsas.ICnssStatisticListener
+            @Override
             public void onWakeupEvent(int wakeupFlagType, int pid, int uid, int duration) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -102,7 +102,7 @@ public interface ICnssStatisticListener extends IInterface {
                     _data.writeInt(pid);
                     _data.writeInt(uid);
                     _data.writeInt(duration);
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onWakeupEvent, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().onWakeupEvent(wakeupFlagType, pid, uid, duration);

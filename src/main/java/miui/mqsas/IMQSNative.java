@@ -37,12 +37,12 @@ public interface IMQSNative extends IInterface {
             return new Proxy(obj);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(IMQSNative.DESCRIPTOR);
@@ -71,12 +71,12 @@ public interface IMQSNative extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
 
-            @Override // miui.mqsas.IMQSNative
+            @Override
             public void captureLog(String type, String headline, List<String> actions, List<String> params, boolean zip, int pid, boolean debug, String where, List<String> includeFiles, boolean last) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -100,7 +100,7 @@ public interface IMQSNative extends IInterface {
                 }
             }
 
-            @Override // miui.mqsas.IMQSNative
+            @Override
             public int runCommand(String action, String params, int timeout) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

@@ -14,12 +14,12 @@ public interface ISecurityManager extends IInterface {
     Intent checkAccessControl(String packageName, int userId) throws RemoteException;
 
     public static class Default implements ISecurityManager {
-        @Override // miui.security.ISecurityManager
+        @Override
         public Intent checkAccessControl(String packageName, int userId) throws RemoteException {
             return null;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
@@ -43,14 +43,14 @@ public interface ISecurityManager extends IInterface {
             return new Proxy(obj);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(ISecurityManager.DESCRIPTOR);
                 return true;
             } else if (code == TRANSACTION_checkAccessControl) {
@@ -70,7 +70,7 @@ public interface ISecurityManager extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -79,7 +79,7 @@ public interface ISecurityManager extends IInterface {
                 return ISecurityManager.DESCRIPTOR;
             }
 
-            @Override // miui.security.ISecurityManager
+            @Override
             public Intent checkAccessControl(String packageName, int userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

@@ -87,7 +87,7 @@ public interface ITurboSchedManager extends IInterface {
             return Proxy.sDefaultImpl;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
@@ -109,15 +109,14 @@ public interface ITurboSchedManager extends IInterface {
             }
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Interface descriptor query (INTERFACE_TRANSACTION)
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(ITurboSchedManager.DESCRIPTOR);
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_checkBoostPermission:
                     // Throws SecurityException if the caller's interface token is not DESCRIPTOR,
                     // so a parcel meant for another interface is never decoded here.
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
@@ -127,14 +126,14 @@ public interface ITurboSchedManager extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(checkBoostPermission);
                     return true;
-                case 2:
+                case TRANSACTION_checkPackagePermission:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     boolean checkPackagePermission = checkPackagePermission(data.readString());
                     reply.writeNoException();
                     // Booleans travel as int 1 or 0. The Proxy treats any nonzero value as true.
                     reply.writeInt(checkPackagePermission ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_setTurboSchedAction:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     boolean turboSchedAction = setTurboSchedAction(data.createIntArray(), data.readLong());
                     reply.writeNoException();
@@ -142,42 +141,42 @@ public interface ITurboSchedManager extends IInterface {
                     return true;
                 // Cases 4 to 12 are one-way calls. The caller passes no reply parcel and does not
                 // wait, so nothing may be written to reply here.
-                case 4:
+                case TRANSACTION_setTurboSchedActionWithoutBlock:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     setTurboSchedActionWithoutBlock(data.createIntArray(), data.readLong());
                     return true;
-                case 5:
+                case TRANSACTION_setTurboSchedActionWithBoostFrequency:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     setTurboSchedActionWithBoostFrequency(data.createIntArray(), data.readLong());
                     return true;
-                case 6:
+                case TRANSACTION_setTurboSchedActionWithPriority:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     setTurboSchedActionWithPriority(data.createIntArray(), data.readLong());
                     return true;
-                case 7:
+                case TRANSACTION_setTurboSchedActionToLittleCore:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     setTurboSchedActionToLittleCore(data.createIntArray(), data.readLong());
                     return true;
-                case 8:
+                case TRANSACTION_triggerBoostAction:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     triggerBoostAction(data.readInt());
                     return true;
-                case 9:
+                case TRANSACTION_triggerBoostTask:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     triggerBoostTask(data.readInt(), data.readInt());
                     return true;
-                case 10:
+                case TRANSACTION_setTurboSchedActionWithId:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     // Read order is tids, duration, id, mode. This must match the write order in
                     // Proxy.setTurboSchedActionWithId.
                     setTurboSchedActionWithId(data.createIntArray(), data.readLong(), data.readLong(), data.readInt());
                     return true;
-                case 11:
+                case TRANSACTION_notifyOnScroll:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     // Any nonzero int is read as true.
                     notifyOnScroll(data.readInt() != 0);
                     return true;
-                case 12:
+                case TRANSACTION_breakThermlimit:
                     data.enforceInterface(ITurboSchedManager.DESCRIPTOR);
                     breakThermlimit(data.readInt(), data.readLong());
                     return true;
@@ -203,7 +202,7 @@ public interface ITurboSchedManager extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -212,7 +211,7 @@ public interface ITurboSchedManager extends IInterface {
                 return ITurboSchedManager.DESCRIPTOR;
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public int checkBoostPermission() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -221,7 +220,7 @@ public interface ITurboSchedManager extends IInterface {
                     // A false result from transact means the remote did not handle this code. With
                     // a default installed, the call is answered locally instead. Without one, the
                     // code falls through and reads the reply.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkBoostPermission, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkBoostPermission();
                     }
                     // Rethrows an exception raised in the service before the result is read.
@@ -236,7 +235,7 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public boolean checkPackagePermission(String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -244,7 +243,7 @@ public interface ITurboSchedManager extends IInterface {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeString(packageName);
                     boolean result = false;
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkPackagePermission, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkPackagePermission(packageName);
                     }
                     reply.readException();
@@ -259,7 +258,7 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public boolean setTurboSchedAction(int[] tids, long duration) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -270,7 +269,7 @@ public interface ITurboSchedManager extends IInterface {
                     data.writeIntArray(tids);
                     data.writeLong(duration);
                     boolean result = false;
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setTurboSchedAction, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().setTurboSchedAction(tids, duration);
                     }
                     reply.readException();
@@ -284,7 +283,7 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void setTurboSchedActionWithoutBlock(int[] tids, long duration) throws RemoteException {
                 // No reply parcel is obtained because this call uses flag 1 (FLAG_ONEWAY). The
                 // caller does not block, and exceptions thrown by the service are not delivered
@@ -297,7 +296,7 @@ public interface ITurboSchedManager extends IInterface {
                     // A true result from a one-way transact only means the call was dispatched,
                     // not that the service acted on it. The default implementation is consulted
                     // only on false.
-                    if (this.mRemote.transact(4, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTurboSchedActionWithoutBlock, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setTurboSchedActionWithoutBlock(tids, duration);
@@ -306,14 +305,14 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void setTurboSchedActionWithBoostFrequency(int[] tids, long duration) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeIntArray(tids);
                     data.writeLong(duration);
-                    if (this.mRemote.transact(5, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTurboSchedActionWithBoostFrequency, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setTurboSchedActionWithBoostFrequency(tids, duration);
@@ -322,14 +321,14 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void setTurboSchedActionWithPriority(int[] tids, long duration) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeIntArray(tids);
                     data.writeLong(duration);
-                    if (this.mRemote.transact(6, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTurboSchedActionWithPriority, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setTurboSchedActionWithPriority(tids, duration);
@@ -338,14 +337,14 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void setTurboSchedActionToLittleCore(int[] tids, long duration) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeIntArray(tids);
                     data.writeLong(duration);
-                    if (this.mRemote.transact(7, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTurboSchedActionToLittleCore, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setTurboSchedActionToLittleCore(tids, duration);
@@ -354,13 +353,13 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void triggerBoostAction(int action) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeInt(action);
-                    if (this.mRemote.transact(8, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_triggerBoostAction, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().triggerBoostAction(action);
@@ -369,14 +368,14 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void triggerBoostTask(int tid, int mode) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeInt(tid);
                     data.writeInt(mode);
-                    if (this.mRemote.transact(9, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_triggerBoostTask, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().triggerBoostTask(tid, mode);
@@ -385,7 +384,7 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void setTurboSchedActionWithId(int[] tids, long duration, long id, int mode) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
@@ -394,9 +393,9 @@ public interface ITurboSchedManager extends IInterface {
                     data.writeLong(duration);
                     data.writeLong(id);
                     data.writeInt(mode);
-                    // Write order is tids, duration, id, mode. It must stay in step with case 10
+                    // Write order is tids, duration, id, mode. It must stay in step with its case
                     // in onTransact.
-                    if (this.mRemote.transact(10, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setTurboSchedActionWithId, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setTurboSchedActionWithId(tids, duration, id, mode);
@@ -405,14 +404,14 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void notifyOnScroll(boolean isScrolling) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     // Booleans are sent as 1 or 0 because the Stub decodes them with readInt.
                     data.writeInt(isScrolling ? 1 : 0);
-                    if (this.mRemote.transact(11, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_notifyOnScroll, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().notifyOnScroll(isScrolling);
@@ -421,14 +420,14 @@ public interface ITurboSchedManager extends IInterface {
                 }
             }
 
-            @Override // miui.turbosched.ITurboSchedManager
+            @Override
             public void breakThermlimit(int value, long duration) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ITurboSchedManager.DESCRIPTOR);
                     data.writeInt(value);
                     data.writeLong(duration);
-                    if (this.mRemote.transact(12, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_breakThermlimit, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().breakThermlimit(value, duration);
@@ -444,16 +443,16 @@ public interface ITurboSchedManager extends IInterface {
      * null. It fits as a default through Stub.setDefaultImpl.
      */
     public static class Default implements ITurboSchedManager {
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void breakThermlimit(int value, long duration) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public int checkBoostPermission() throws RemoteException {
             return 0;
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public boolean checkPackagePermission(String packageName) throws RemoteException {
             return false;
         }
@@ -462,45 +461,45 @@ public interface ITurboSchedManager extends IInterface {
          * Null because this object is not backed by any binder. Callers must not pass it where a
          * real IBinder is needed.
          */
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void notifyOnScroll(boolean isScrolling) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public boolean setTurboSchedAction(int[] tids, long duration) throws RemoteException {
             return false;
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void setTurboSchedActionToLittleCore(int[] tids, long duration) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void setTurboSchedActionWithBoostFrequency(int[] tids, long duration) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void setTurboSchedActionWithId(int[] tids, long duration, long id, int mode) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void setTurboSchedActionWithPriority(int[] tids, long duration) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void setTurboSchedActionWithoutBlock(int[] tids, long duration) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void triggerBoostAction(int action) throws RemoteException {
         }
 
-        @Override // miui.turbosched.ITurboSchedManager
+        @Override
         public void triggerBoostTask(int tid, int mode) throws RemoteException {
         }
     }

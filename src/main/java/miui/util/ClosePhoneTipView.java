@@ -25,7 +25,7 @@ public class ClosePhoneTipView {
      * Posted through the main-looper handler, so the animation always starts on the main thread.
      */
     private Runnable mStartAni = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public final void run() {
             ClosePhoneTipView.this.startAnimation();
         }
@@ -38,7 +38,7 @@ public class ClosePhoneTipView {
     }
 
     private void init() {
-        this.mWm = (WindowManager) this.mContext.getSystemService("window");
+        this.mWm = (WindowManager) this.mContext.getSystemService(Context.WINDOW_SERVICE);
         initParams();
         initViews();
     }
@@ -64,7 +64,7 @@ public class ClosePhoneTipView {
         // drawable throws during the first show().
         this.mAnim = (AnimationDrawable) imageView.getDrawable();
         vClose.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ClosePhoneTipView.this.onCloseClick(view);
             }

@@ -10,7 +10,7 @@ public interface ISlaveWifiManager extends IInterface {
     String DESCRIPTOR = "android.net.wifi.ISlaveWifiManager";
 
     public static class Default implements ISlaveWifiManager {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
@@ -33,14 +33,14 @@ public interface ISlaveWifiManager extends IInterface {
             return new Proxy(obj);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(ISlaveWifiManager.DESCRIPTOR);
                 return true;
             }
@@ -54,7 +54,7 @@ public interface ISlaveWifiManager extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }

@@ -100,14 +100,13 @@ public interface IMiDevAuthInterface extends IInterface {
          * clean header.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // INTERFACE_TRANSACTION
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 // Answers the descriptor query without checking an interface token.
                 reply.writeString("com.xiaomi.devauth.IMiDevAuthInterface");
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_getChallenge:
                     // Rejects the parcel when its leading token is not this descriptor, so nothing
                     // below it runs for a foreign caller.
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
@@ -115,7 +114,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     reply.writeNoException();
                     reply.writeByteArray(challenge);
                     return true;
-                case 2:
+                case TRANSACTION_chooseKey:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     // Java evaluates arguments left to right, so the three arrays are read in
                     // parcel order. Splitting this into separate statements must keep that order.
@@ -123,7 +122,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     reply.writeNoException();
                     reply.writeByteArray(chooseKey);
                     return true;
-                case 3:
+                case TRANSACTION_tokenVerify:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     // One int followed by four arrays, matching tokenVerify's write order in the
                     // Proxy.
@@ -131,31 +130,31 @@ public interface IMiDevAuthInterface extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(tokenVerify);
                     return true;
-                case 4:
+                case TRANSACTION_tokenGet:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     byte[] tokenGet = tokenGet(data.readInt(), data.createByteArray(), data.createByteArray(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeByteArray(tokenGet);
                     return true;
-                case 5:
+                case TRANSACTION_newKeyBlobGet:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     byte[] newKeyBlobGet = newKeyBlobGet(data.readInt(), data.createByteArray(), data.createByteArray(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeByteArray(newKeyBlobGet);
                     return true;
-                case 6:
+                case TRANSACTION_cleanAllOnlineKeyAndUidData:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     int cleanAllOnlineKeyAndUidData = cleanAllOnlineKeyAndUidData();
                     reply.writeNoException();
                     reply.writeInt(cleanAllOnlineKeyAndUidData);
                     return true;
-                case 7:
+                case TRANSACTION_GetUidList:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     String GetUidList = GetUidList();
                     reply.writeNoException();
                     reply.writeString(GetUidList);
                     return true;
-                case 8:
+                case TRANSACTION_UCarVerifyStart:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     // Strings are read in the order first, second, matching UCarVerifyStart in the
                     // Proxy.
@@ -163,7 +162,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(UCarVerifyStart);
                     return true;
-                case 9:
+                case TRANSACTION_UcarCleanAllPublicKeyAndSalt:
                     data.enforceInterface("com.xiaomi.devauth.IMiDevAuthInterface");
                     int UcarCleanAllPublicKeyAndSalt = UcarCleanAllPublicKeyAndSalt();
                     reply.writeNoException();
@@ -199,7 +198,7 @@ public interface IMiDevAuthInterface extends IInterface {
                 return "com.xiaomi.devauth.IMiDevAuthInterface";
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public byte[] getChallenge(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -209,7 +208,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     // The remote result is used when the remote handled the code, or when there is
                     // no fallback. The fallback runs only when transact returns false and a
                     // default implementation is installed.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getChallenge, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         // Rethrows any exception the service wrote in place of a result. It must
                         // come before the result is read, since the result follows that header.
                         reply.readException();
@@ -228,7 +227,7 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public byte[] chooseKey(byte[] first, byte[] second, byte[] third) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -237,7 +236,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     data.writeByteArray(first);
                     data.writeByteArray(second);
                     data.writeByteArray(third);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_chooseKey, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createByteArray();
                     }
@@ -248,7 +247,7 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public int tokenVerify(int value, byte[] first, byte[] second, byte[] third, byte[] fourth) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -259,7 +258,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     data.writeByteArray(second);
                     data.writeByteArray(third);
                     data.writeByteArray(fourth);
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_tokenVerify, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -270,7 +269,7 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public byte[] tokenGet(int value, byte[] first, byte[] second, byte[] third) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -280,7 +279,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     data.writeByteArray(first);
                     data.writeByteArray(second);
                     data.writeByteArray(third);
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_tokenGet, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createByteArray();
                     }
@@ -291,7 +290,7 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public byte[] newKeyBlobGet(int value, byte[] first, byte[] second, byte[] third) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -301,7 +300,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     data.writeByteArray(first);
                     data.writeByteArray(second);
                     data.writeByteArray(third);
-                    if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_newKeyBlobGet, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createByteArray();
                     }
@@ -312,13 +311,13 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public int cleanAllOnlineKeyAndUidData() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.xiaomi.devauth.IMiDevAuthInterface");
-                    if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_cleanAllOnlineKeyAndUidData, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -329,13 +328,13 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public String GetUidList() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.xiaomi.devauth.IMiDevAuthInterface");
-                    if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_GetUidList, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // May be null, because the service side writes whatever GetUidList
                         // returns.
@@ -348,7 +347,7 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public int UCarVerifyStart(String first, String second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -356,7 +355,7 @@ public interface IMiDevAuthInterface extends IInterface {
                     data.writeInterfaceToken("com.xiaomi.devauth.IMiDevAuthInterface");
                     data.writeString(first);
                     data.writeString(second);
-                    if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_UCarVerifyStart, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -367,13 +366,13 @@ public interface IMiDevAuthInterface extends IInterface {
                 }
             }
 
-            @Override // com.xiaomi.devauth.IMiDevAuthInterface
+            @Override
             public int UcarCleanAllPublicKeyAndSalt() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.xiaomi.devauth.IMiDevAuthInterface");
-                    if (this.mRemote.transact(9, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_UcarCleanAllPublicKeyAndSalt, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -391,52 +390,52 @@ public interface IMiDevAuthInterface extends IInterface {
      * a fallback for Stub.setDefaultImpl or as a base for partial overrides.
      */
     public static class Default implements IMiDevAuthInterface {
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public String GetUidList() throws RemoteException {
             return null;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public int UCarVerifyStart(String first, String second) throws RemoteException {
             return 0;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public int UcarCleanAllPublicKeyAndSalt() throws RemoteException {
             return 0;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public byte[] chooseKey(byte[] first, byte[] second, byte[] third) throws RemoteException {
             return null;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public int cleanAllOnlineKeyAndUidData() throws RemoteException {
             return 0;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public byte[] getChallenge(int value) throws RemoteException {
             return null;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public byte[] newKeyBlobGet(int value, byte[] first, byte[] second, byte[] third) throws RemoteException {
             return null;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public byte[] tokenGet(int value, byte[] first, byte[] second, byte[] third) throws RemoteException {
             return null;
         }
 
-        @Override // com.xiaomi.devauth.IMiDevAuthInterface
+        @Override
         public int tokenVerify(int value, byte[] first, byte[] second, byte[] third, byte[] fourth) throws RemoteException {
             return 0;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             // No binder stands behind this object, so asInterface and transact cannot be used on
             // it.

@@ -10,7 +10,7 @@ public interface IMiuiShortcutManager extends IInterface {
     String DESCRIPTOR = "miui.hardware.input.IMiuiShortcutManager";
 
     public static class Default implements IMiuiShortcutManager {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
@@ -33,14 +33,14 @@ public interface IMiuiShortcutManager extends IInterface {
             return new Proxy(obj);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(IMiuiShortcutManager.DESCRIPTOR);
                 return true;
             }
@@ -54,7 +54,7 @@ public interface IMiuiShortcutManager extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
