@@ -38,13 +38,14 @@ public class VibrationEffectStubImpl implements VibrationEffectStub {
             e.printStackTrace();
         }
         if (uri != null && SUPPORT_EXT_ID) {
-            for (String str : context.getResources().getStringArray(R.array.config_ringtoneEffectMap)) {
+            for (String entry : context.getResources().getStringArray(R.array.config_ringtoneEffectMap)) {
                 // Entries have the form "uri|id". The limit of 2 keeps everything after the first
                 // '|' as the id, and entries without '|' are skipped. A non-numeric id makes
                 // parseInt throw out of this method.
-                String[] split = str.split("\\|", 2);
-                if (split.length > 1 && uri.equals(Uri.parse(split[0]))) {
-                    return VibrationEffect.createPredefined(Integer.parseInt(split[1]));
+                String[] parts = entry.split("\\|", 2);
+                if (parts.length > 1 && uri.equals(Uri.parse(parts[0]))) {
+                    return VibrationEffect.createPredefined(Integer.parseInt(parts[1]));
+
                 }
             }
         }

@@ -25,11 +25,12 @@ public class VibratorStubImpl implements VibratorStub {
 
     private int obtainAmplitudeFromStepSegment(StepSegment stepSegment) {
         float amplitude = stepSegment.getAmplitude();
-        // -1 is VibrationEffect.DEFAULT_AMPLITUDE and passes through unscaled. Otherwise 0..1
-        // becomes 0..255, truncated, so 0.5 gives 127.
-        if ((int) amplitude == -1) {
-            return -1;
+        // The default amplitude passes through unscaled. Otherwise 0..1 becomes 0..255,
+        // truncated, so 0.5 gives 127.
+        if ((int) amplitude == VibrationEffect.DEFAULT_AMPLITUDE) {
+            return VibrationEffect.DEFAULT_AMPLITUDE;
         }
+
         return (int) (255.0f * amplitude);
     }
 
@@ -78,28 +79,25 @@ public class VibratorStubImpl implements VibratorStub {
             return null;
         }
         int obtainId = obtainId(stepSegment.getDuration());
-        int obtainAmplitudeFromStepSegment = obtainAmplitudeFromStepSegment(stepSegment);
-        int i = obtainAmplitudeFromStepSegment;
-        if (obtainAmplitudeFromStepSegment == -1) {
-            i = 255;
+        int amplitude = obtainAmplitudeFromStepSegment(stepSegment);
+        if (amplitude == VibrationEffect.DEFAULT_AMPLITUDE) {
+            amplitude = 255;
         }
         // Maps amplitude 1..255 linearly onto 0.375..1.0. For example, 128 gives 127/254 * 0.625 +
         // 0.375 = 0.6875. The default amplitude counts as 255 and gives 1.0.
-        double d = (((i - 1.0d) / 254.0d) * (1.0d - 0.375d)) + 0.375d;
-        double d2 = d;
+        double scale = (((amplitude - 1.0d) / 254.0d) * (1.0d - 0.375d)) + 0.375d;
         // Amplitude 0 would give about 0.3725, so the floor lifts it to 0.375.
-        if (d < 0.375d) {
-            d2 = 0.375d;
+        if (scale < 0.375d) {
+            scale = 0.375d;
         }
-        double d3 = d2;
-        if (d2 > 1.0d) {
-            d3 = 1.0d;
+        if (scale > 1.0d) {
+            scale = 1.0d;
         }
-        Log.i("HapticFeedbackUtil", obtainId + "," + d3);
-        return VibrateUtils.packEffectToReason(obtainId, d3);
+        Log.i("HapticFeedbackUtil", obtainId + "," + scale);
+        return VibrateUtils.packEffectToReason(obtainId, scale);
     }
 
-    public boolean overlayByMiui(StepSegment stepSegment, String str) {
+    public boolean overlayByMiui(StepSegment stepSegment, String packageName) {
         if (stepSegment == null) {
             return false;
         }
@@ -115,14 +113,14 @@ public class VibratorStubImpl implements VibratorStub {
             this.VIBRATE_CONVERT_DEVICE_SUPPORT = Resources.getSystem().getBoolean(R.bool.feature_vibrate_convert_support);
             this.VIBRATE_CONVERT_PACKAGE_LIST = Arrays.asList(Resources.getSystem().getStringArray(R.array.vibration_effect_overlay_packages));
         }
-        boolean z = false;
+        boolean overlay = false;
         // True only when the package is listed and the device feature flag is on.
-        if (this.VIBRATE_CONVERT_PACKAGE_LIST.contains(str)) {
-            z = false;
+        if (this.VIBRATE_CONVERT_PACKAGE_LIST.contains(packageName)) {
             if (this.VIBRATE_CONVERT_DEVICE_SUPPORT) {
-                z = true;
+                overlay = true;
             }
         }
-        return z;
+        return overlay;
+
     }
 }

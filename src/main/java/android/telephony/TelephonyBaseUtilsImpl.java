@@ -217,8 +217,9 @@ public class TelephonyBaseUtilsImpl implements ITelephonyBaseUtils {
     }
 
     @Override
-    public String hidePrivateInfoToStar(String str) {
-        return canShowPrivateInfo() ? str : "***";
+    public String hidePrivateInfoToStar(String info) {
+        return canShowPrivateInfo() ? info : "***";
+
     }
 
     @Override

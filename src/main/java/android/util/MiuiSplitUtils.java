@@ -50,7 +50,7 @@ public class MiuiSplitUtils {
     }
 
     public static boolean isRtlLocale() {
-        boolean z = false;
+        boolean isRtl = false;
         String language = Locale.getDefault().getLanguage();
         // Uses contains rather than equals, so any language code that includes one of these
         // substrings counts.
@@ -59,9 +59,10 @@ public class MiuiSplitUtils {
                 language.contains("iw") ||
                 language.contains("ur") ||
                 language.contains("ug")) {
-            z = true;
+            isRtl = true;
         }
-        return z;
+        return isRtl;
+
     }
 
     static {

@@ -1,5 +1,6 @@
 package android.view;
 
+import android.app.WindowConfiguration;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -43,7 +44,7 @@ public class VsyncRateControllerStubImpl implements VsyncRateControllerStub {
         VsyncRateControllerHandler() {
         }
 
-        @Override // android.os.Handler
+        @Override
         public String getMessageName(Message message) {
             switch (message.what) {
                 case VsyncRateControllerStubImpl.MSG_SET_VSYNC_RATE_DEFAULT /* 2000 */:
@@ -57,7 +58,7 @@ public class VsyncRateControllerStubImpl implements VsyncRateControllerStub {
             }
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case VsyncRateControllerStubImpl.MSG_SET_VSYNC_RATE_DEFAULT /* 2000 */:
@@ -112,23 +113,22 @@ public class VsyncRateControllerStubImpl implements VsyncRateControllerStub {
 
     public void onInputEvent(InputEvent event, View decorView, boolean updatedWhileNotInTouchMode) {
         long now = SystemClock.uptimeMillis();
-        if ((decorView instanceof DecorView) && decorView.getResources().getConfiguration().windowConfiguration.getWindowingMode() == 5 && updatedWhileNotInTouchMode && (event instanceof MotionEvent)) {
-            // Action 0 is a touch-down: lift the throttle, or drop a pending idle request so it
+        if ((decorView instanceof DecorView) && decorView.getResources().getConfiguration().windowConfiguration.getWindowingMode() == WindowConfiguration.WINDOWING_MODE_FREEFORM && updatedWhileNotInTouchMode && (event instanceof MotionEvent)) {
+            // A touch-down lifts the throttle, or drops a pending idle request so it
             // cannot fire mid-gesture.
-            if (((MotionEvent) event).getAction() == 0) {
+            if (((MotionEvent) event).getAction() == MotionEvent.ACTION_DOWN) {
                 if (this.mVsyncSet) {
                     if (DBG) {
                         Log.d("ViewRootImpl", this.mBasePackageName + ": onInputEvent: restoring VsyncRate. idle time is" + (now - this.mLastUserInputTime) + "ms");
                     }
-                    Handler handler = this.mHandler;
-                    handler.sendMessage(handler.obtainMessage(MSG_RESET_VSYNC_RATE));
+                    this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_RESET_VSYNC_RATE));
                 } else if (this.mVsyncScheduled) {
                     if (DBG) {
                         Log.d("ViewRootImpl", this.mBasePackageName + ": setVsyncRate: canceling scheduled setVsyncRate. idle time is" + (now - this.mLastUserInputTime) + "ms");
                     }
                     cancelSetVsyncRate();
                 }
-            } else if (((MotionEvent) event).getAction() == 1) {
+            } else if (((MotionEvent) event).getAction() == MotionEvent.ACTION_UP) {
                 if (DBG) {
                     Log.d("ViewRootImpl", this.mBasePackageName + ": onInputEvent: scheduled setVsyncRate");
                 }
@@ -142,39 +142,35 @@ public class VsyncRateControllerStubImpl implements VsyncRateControllerStub {
     }
 
     public void onWindowFocusChanged(View decorView, boolean hasWindowFocus, boolean inTouchMode) {
-        if ((decorView instanceof DecorView) && decorView.getResources().getConfiguration().windowConfiguration.getWindowingMode() == 5) {
+        if ((decorView instanceof DecorView) && decorView.getResources().getConfiguration().windowConfiguration.getWindowingMode() == WindowConfiguration.WINDOWING_MODE_FREEFORM) {
             // A focused window in touch mode runs at full rate. Any other combination throttles at
             // once instead of waiting for idle.
             if (hasWindowFocus && inTouchMode) {
                 if (DBG) {
                     Log.d("ViewRootImpl", this.mBasePackageName + ": resetVsyncRate on focus changed; hasWindowFocus is " + hasWindowFocus + "; inTouchMode is " + inTouchMode);
                 }
-                Handler handler = this.mHandler;
-                handler.sendMessage(handler.obtainMessage(MSG_RESET_VSYNC_RATE));
+                this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_RESET_VSYNC_RATE));
                 return;
             }
             if (DBG) {
                 Log.d("ViewRootImpl", this.mBasePackageName + ": setVsyncRate on focus changed; hasWindowFocus is " + hasWindowFocus + "; inTouchMode is " + inTouchMode);
             }
-            Handler handler2 = this.mHandler;
-            handler2.sendMessage(handler2.obtainMessage(MSG_SET_VSYNC_RATE_DEFAULT));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_SET_VSYNC_RATE_DEFAULT));
         }
     }
 
     public void onWindowModeChanged(int oldWindowMode, int curWindowMode) {
         if (curWindowMode != oldWindowMode) {
-            // Leaving mode 5 lifts the throttle, and entering it applies the throttle at once.
-            if (oldWindowMode == 5) {
-                Handler handler = this.mHandler;
-                handler.sendMessage(handler.obtainMessage(MSG_RESET_VSYNC_RATE));
+            // Leaving freeform mode lifts the throttle, and entering it applies the throttle at once.
+            if (oldWindowMode == WindowConfiguration.WINDOWING_MODE_FREEFORM) {
+                this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_RESET_VSYNC_RATE));
                 if (DBG) {
                     Log.d(this.DecorViewLogTag, this.mBasePackageName + ": resetVsyncRate  windowmode is " + curWindowMode + "; oldwindowmode is " + oldWindowMode);
                     return;
                 }
                 return;
-            } else if (curWindowMode == 5) {
-                Handler handler2 = this.mHandler;
-                handler2.sendMessage(handler2.obtainMessage(MSG_SET_VSYNC_RATE_DEFAULT));
+            } else if (curWindowMode == WindowConfiguration.WINDOWING_MODE_FREEFORM) {
+                this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_SET_VSYNC_RATE_DEFAULT));
                 if (DBG) {
                     Log.d(this.DecorViewLogTag, this.mBasePackageName + ": setVsyncRate  windowmode is " + curWindowMode + "; oldwindowmode is " + oldWindowMode);
                     return;

@@ -70,7 +70,7 @@ public class TipFloatWindowHelper {
         // In milliseconds, so the phone tip stays up for 10 s after each show or text change.
         this.mDuration = 10000;
         this.mAppContext = ActivityThread.currentActivityThread().getApplication();
-        this.mWm = (WindowManager) this.mAppContext.getSystemService("window");
+        this.mWm = (WindowManager) this.mAppContext.getSystemService(Context.WINDOW_SERVICE);
         // The auto-hide runnable is posted here, so it runs on the application's main thread.
         this.mMainHandler = new Handler(this.mAppContext.getMainLooper());
         this.mActionState.put(PHONE_TYPE, Boolean.valueOf(false));
