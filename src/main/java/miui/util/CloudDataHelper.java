@@ -96,7 +96,7 @@ public class CloudDataHelper {
      * Expects a JSON array of strings. For example, "[\"a\",\"b\"]" gives [a, b].
      */
     public List<String> getFixRatioAppFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), APP_CONTINUITY_MODULE_NAME, APP_CONTINUITY_FIX_RATIO_KEY, null);
             Slog.d(TAG, "getFixRatioAppFromCloud: data: " + data);
@@ -104,14 +104,14 @@ public class CloudDataHelper {
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getFixRatioAppFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getFixRatioAppFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getFixRatioAppFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -119,21 +119,21 @@ public class CloudDataHelper {
      * getFixRatioAppFromCloud.
      */
     public List<String> getForceContinuityAppListFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), APP_CONTINUITY_MODULE_NAME, APP_CONTINUITY_WHILTE_LIST_KEY, null);
             Slog.d(TAG, "getForceContinuityAppListFromCloud: data: " + data);
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getForceContinuityAppListFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getForceContinuityAppListFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getForceContinuityAppListFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -162,7 +162,7 @@ public class CloudDataHelper {
      * p.B].
      */
     public HashMap<String, List<String>> getForceDarkExcludeActivityFromCloud(Context ctx) {
-        HashMap<String, List<String>> mCloudList = new HashMap<>();
+        HashMap<String, List<String>> cloudList = new HashMap<>();
         try {
             MiuiSettings.SettingsCloudData.CloudData data = MiuiSettings.SettingsCloudData.getCloudDataSingle(ctx.getContentResolver(), FORCE_DARK_EXCLUDE_ACTIVITY_LIST_KEY, FORCE_DARK_EXCLUDE_ACTIVITY_LIST_KEY, null, false);
             Slog.d(TAG, "getForceDarkExcludeActivityFromCloud: data: " + data);
@@ -181,14 +181,14 @@ public class CloudDataHelper {
                     }
                     // A repeated packageName replaces the earlier entry's classes instead of
                     // merging with them.
-                    mCloudList.put(pkgName, classList);
+                    cloudList.put(pkgName, classList);
                 }
             }
-            Slog.d(TAG, "getForceDarkExcludeActivityFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getForceDarkExcludeActivityFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getForceDarkExcludeActivityFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -213,21 +213,21 @@ public class CloudDataHelper {
      * the other list getters.
      */
     public List<String> getForceDarkExcludeAppFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), FORCE_DARK_EXCLUDE_LIST_KEY, FORCE_DARK_EXCLUDE_LIST_KEY, null);
             Slog.d(TAG, "getForceDarkExcludeAppFromCloud: data: " + data);
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getForceDarkExcludeAppFromCloud: CloudList: " + mCloudList);
+            Slog.d(TAG, "getForceDarkExcludeAppFromCloud: CloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when updateForceRestartAppList: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -250,7 +250,7 @@ public class CloudDataHelper {
      * list.
      */
     public HashMap<String, List<String>> getForceDarkIncludeActivityFromCloud(Context ctx) {
-        HashMap<String, List<String>> mCloudList = new HashMap<>();
+        HashMap<String, List<String>> cloudList = new HashMap<>();
         try {
             MiuiSettings.SettingsCloudData.CloudData data = MiuiSettings.SettingsCloudData.getCloudDataSingle(ctx.getContentResolver(), FORCE_DARK_INCLUDE_ACTIVITY_LIST_KEY, FORCE_DARK_INCLUDE_ACTIVITY_LIST_KEY, null, false);
             Slog.d(TAG, "getForceDarkIncludeActivityFromCloud: data: " + data);
@@ -265,14 +265,14 @@ public class CloudDataHelper {
                     for (int j = 0; j < cls.length(); j++) {
                         classList.add(cls.getString(j));
                     }
-                    mCloudList.put(pkgName, classList);
+                    cloudList.put(pkgName, classList);
                 }
             }
-            Slog.d(TAG, "getForceDarkIncludeActivityFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getForceDarkIncludeActivityFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getForceDarkIncludeActivityFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -294,21 +294,21 @@ public class CloudDataHelper {
      * empty or partial list, never null.
      */
     public List<String> getForceDarkIncludeAppFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), FORCE_DARK_INCLUDE_LIST_KEY, FORCE_DARK_INCLUDE_LIST_KEY, null);
             Slog.d(TAG, "getForceDarkIncludeAppFromCloud: data: " + data);
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getForceDarkIncludeAppFromCloud: CloudList: " + mCloudList);
+            Slog.d(TAG, "getForceDarkIncludeAppFromCloud: CloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getForceDarkIncludeAppFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -331,42 +331,42 @@ public class CloudDataHelper {
      * as getFixRatioAppFromCloud.
      */
     public List<String> getForceRestartAppListFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), APP_CONTINUITY_MODULE_NAME, APP_CONTINUITY_BLACK_LIST_KEY, null);
             Slog.d(TAG, "getForceRestartAppListFromCloud: data: " + data);
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getForceRestartAppListFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getForceRestartAppListFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getForceRestartAppListFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
      * Reads fullscreen_activity_list from the miuiSmartRotation module as a JSON string array.
      */
     public List<String> getFullScreenActivityFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), MIUI_SMART_ROTATION, MIUI_SMART_ROTATION_ACTIVITY_KEY, null);
             Slog.d(TAG, "getFullScreenActivityFromCloud: data: " + data);
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getFullScreenActivityFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getFullScreenActivityFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getFullScreenActivityFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 
     /**
@@ -374,20 +374,20 @@ public class CloudDataHelper {
      * failure handling as getFullScreenActivityFromCloud.
      */
     public List<String> getFullScreenAppFromCloud(Context ctx) {
-        List<String> mCloudList = new ArrayList<>();
+        List<String> cloudList = new ArrayList<>();
         try {
             String data = MiuiSettings.SettingsCloudData.getCloudDataString(ctx.getContentResolver(), MIUI_SMART_ROTATION, MIUI_SMART_ROTATION_FULLSCREEN_KEY, null);
             Slog.d(TAG, "getFullScreenAppFromCloud: data: " + data);
             if (!TextUtils.isEmpty(data)) {
                 JSONArray jsonList = new JSONArray(data);
                 for (int i = 0; i < jsonList.length(); i++) {
-                    mCloudList.add(jsonList.getString(i));
+                    cloudList.add(jsonList.getString(i));
                 }
             }
-            Slog.d(TAG, "getFullScreenAppFromCloud: mCloudList: " + mCloudList);
+            Slog.d(TAG, "getFullScreenAppFromCloud: cloudList: " + cloudList);
         } catch (JSONException e) {
             Slog.e(TAG, "exception when getFullScreenAppFromCloud: ", e);
         }
-        return mCloudList;
+        return cloudList;
     }
 }

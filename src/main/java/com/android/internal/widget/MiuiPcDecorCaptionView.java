@@ -21,6 +21,7 @@ import android.util.Slog;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
+import android.view.HapticFeedbackConstants;
 import android.view.IWindow;
 import android.view.IWindowManager;
 import android.view.MotionEvent;
@@ -235,15 +236,16 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * Resolves the label of the package's launch activity. Any failure in the chain is printed and
      * an empty label is returned.
      */
-    private String getLabel(Context contxt) {
-        String mAppLabel = "";
+    private String getLabel(Context context) {
+        String label = "";
         try {
-            PackageManager pm = contxt.getPackageManager();
-            mAppLabel = pm.resolveActivity(pm.getLaunchIntentForPackage(contxt.getPackageName()), 0).loadLabel(pm).toString();
+            PackageManager pm = context.getPackageManager();
+            label = pm.resolveActivity(pm.getLaunchIntentForPackage(context.getPackageName()), 0).loadLabel(pm).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mAppLabel;
+        return label;
+
     }
 
     /**
@@ -349,11 +351,10 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         this.mRestore2Default = findViewById(16908928);
         this.mClose = findViewById(16908860);
         this.mAppLabel = (TextView) findViewById(16908926);
-        TextView textView = this.mAppLabel;
-        if (textView != null) {
+        if (this.mAppLabel != null) {
             try {
                 String label = getLabel(this.mContext);
-                textView.setText(label);
+                this.mAppLabel.setText(label);
                 this.mAppLabel.setForceDarkAllowed(false);
             } catch (Exception e) {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -366,10 +367,10 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         this.mPcFull = findViewById(16908929);
         this.mPcMin = findViewById(16908930);
         if (this.mOwner.getWindowControllerCallback() == null) {
-            textView = this.mAppLabel;
-            if (textView != null) {
-                textView.setVisibility(View.GONE);
+            if (this.mAppLabel != null) {
+                this.mAppLabel.setVisibility(View.GONE);
             }
+
             this.mPcMin.setVisibility(View.GONE);
         }
         updateBtnInfo();
@@ -384,37 +385,35 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
     private void adjustCaptionSizeByScale() {
         checkDecorCapByPclauncher();
         if ((this.mDecorCapStatus & 65536) != 0) {
-            View view = this.mCaption;
-            if (view != null) {
-                ViewGroup.LayoutParams mLayoutParams = view.getLayoutParams();
-                mLayoutParams.height = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
-                this.mCaption.setLayoutParams(mLayoutParams);
+            if (this.mCaption != null) {
+                ViewGroup.LayoutParams captionParams = this.mCaption.getLayoutParams();
+                captionParams.height = (int) (this.mContext.getResources().getDimensionPixelSize(17105556) / 0.66f);
+                this.mCaption.setLayoutParams(captionParams);
             }
             if (!(this.mPcBack == null || this.mPcFull == null || this.mPcMin == null)) {
-                ViewGroup.LayoutParams mLayoutParams2 = this.mPcBack.getLayoutParams();
+                ViewGroup.LayoutParams backParams = this.mPcBack.getLayoutParams();
                 // mPcBack's params only serve as a template. mPcFull gets a copy of mPcMin's params
                 // with the start margin added.
-                LinearLayout.LayoutParams mLayoutParams3 = new LinearLayout.LayoutParams(mLayoutParams2);
-                mLayoutParams3.width = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
-                mLayoutParams3.height = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
-                this.mPcMin.setLayoutParams(mLayoutParams3);
-                mLayoutParams3 = new LinearLayout.LayoutParams(mLayoutParams3);
-                mLayoutParams3.setMarginStart(dp2px(this.mContext, 28.636362f));
-                this.mPcFull.setLayoutParams(mLayoutParams3);
-                LinearLayout.LayoutParams mLayoutParams4 = new LinearLayout.LayoutParams(mLayoutParams2);
-                mLayoutParams4.width = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
-                mLayoutParams4.height = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
-                mLayoutParams4.setMarginStart(dp2px(this.mContext, 28.636362f));
-                mLayoutParams4.setMarginEnd(dp2px(this.mContext, 15.151515f));
-                this.mClose.setLayoutParams(mLayoutParams4);
+                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(backParams);
+                buttonParams.width = (int) (this.mContext.getResources().getDimensionPixelSize(17105556) / 0.66f);
+                buttonParams.height = (int) (this.mContext.getResources().getDimensionPixelSize(17105556) / 0.66f);
+                this.mPcMin.setLayoutParams(buttonParams);
+                buttonParams = new LinearLayout.LayoutParams(buttonParams);
+                buttonParams.setMarginStart(dp2px(this.mContext, 28.636362f));
+                this.mPcFull.setLayoutParams(buttonParams);
+                LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(backParams);
+                closeParams.width = (int) (this.mContext.getResources().getDimensionPixelSize(17105556) / 0.66f);
+                closeParams.height = (int) (this.mContext.getResources().getDimensionPixelSize(17105556) / 0.66f);
+                closeParams.setMarginStart(dp2px(this.mContext, 28.636362f));
+                closeParams.setMarginEnd(dp2px(this.mContext, 15.151515f));
+                this.mClose.setLayoutParams(closeParams);
             }
-            TextView textView = this.mAppLabel;
-            if (textView != null) {
-                ViewGroup.LayoutParams mLayoutParams5 = textView.getLayoutParams();
-                mLayoutParams5.width = -2;
-                mLayoutParams5.height = (int) (((float) this.mContext.getResources().getDimensionPixelSize(17105556)) / 0.66f);
+            if (this.mAppLabel != null) {
+                ViewGroup.LayoutParams labelParams = this.mAppLabel.getLayoutParams();
+                labelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                labelParams.height = (int) (this.mContext.getResources().getDimensionPixelSize(17105556) / 0.66f);
                 this.mAppLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mAppLabel.getTextSize() * 0.66f);
-                this.mAppLabel.setLayoutParams(mLayoutParams5);
+                this.mAppLabel.setLayoutParams(labelParams);
             }
         }
     }
@@ -435,8 +434,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * first layout.
      */
     public int getCaptionHeight() {
-        View view = this.mCaption;
-        return view != null ? view.getHeight() : 0;
+        return this.mCaption != null ? this.mCaption.getHeight() : 0;
     }
 
     public boolean isOverlayWithAppContent() {
@@ -453,10 +451,9 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * offset is kept for hit testing.
      */
     public void onRootViewScrollYChanged(int scrollY) {
-        View view = this.mCaption;
-        if (view != null) {
+        if (this.mCaption != null) {
             this.mRootScrollY = scrollY;
-            view.setTranslationY((float) scrollY);
+            this.mCaption.setTranslationY(scrollY);
         }
     }
 
@@ -696,12 +693,11 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         } else {
             captionHeight = 0;
         }
-        View view = this.mContent;
-        if (view != null) {
+        if (this.mContent != null) {
             if (this.mOverlayWithAppContent) {
-                measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0);
+                measureChildWithMargins(this.mContent, widthMeasureSpec, 0, heightMeasureSpec, 0);
             } else {
-                measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, captionHeight);
+                measureChildWithMargins(this.mContent, widthMeasureSpec, 0, heightMeasureSpec, captionHeight);
             }
         }
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
@@ -732,14 +728,13 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         // Runs on every layout pass, so task info and launcher updates follow window moves and
         // resizes.
         updateBtnInfo();
-        View view = this.mContent;
-        if (view != null) {
+        if (this.mContent != null) {
             if (this.mOverlayWithAppContent) {
-                view.layout(0, 0, view.getMeasuredWidth(), this.mContent.getMeasuredHeight());
+                this.mContent.layout(0, 0, this.mContent.getMeasuredWidth(), this.mContent.getMeasuredHeight());
             } else {
                 // Without overlay, the content starts just below the caption. Its top is the
                 // caption height.
-                view.layout(0, rootViewTop, view.getMeasuredWidth(), this.mContent.getMeasuredHeight() + rootViewTop);
+                this.mContent.layout(0, rootViewTop, this.mContent.getMeasuredWidth(), this.mContent.getMeasuredHeight() + rootViewTop);
             }
         }
         // The restricted caption area runs from the maximize button's top-left to the close
@@ -755,16 +750,17 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
     }
 
     private void hapticFeedback() {
-        performHapticFeedback(1);
+        performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+
     }
 
     /**
      * moveTaskToBack(true) sends the whole task back, even when this activity is not its root.
      */
     private void hideTask(String reason) {
-        Activity mActivity = getActivity(this.mContext);
-        if (mActivity != null) {
-            mActivity.moveTaskToBack(true);
+        Activity activity = getActivity(this.mContext);
+        if (activity != null) {
+            activity.moveTaskToBack(true);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("hide ");
             stringBuilder.append(this.mContext);
@@ -841,8 +837,7 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
      * close and back fall back to dismissing the window or onBackPressed.
      */
     public boolean sendInfoToPcLauncher(int action) {
-        Rect rect = this.mAppBounds;
-        if (rect == null) {
+        if (this.mAppBounds == null) {
             Slog.w(TAG, "sendInfoToPcLauncher, mAppBounds is null. reInit.");
             this.mAppBounds = new Rect(1, 1, 2, 2);
         }
@@ -1163,10 +1158,10 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
     }
 
     public void removeContentView() {
-        View view = this.mContent;
-        if (view != null) {
-            removeView(view);
+        if (this.mContent != null) {
+            removeView(this.mContent);
             this.mContent = null;
+
         }
     }
 
