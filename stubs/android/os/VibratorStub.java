@@ -19,7 +19,7 @@ public interface VibratorStub {
         return null;
     }
 
-    default boolean overlayByMiui(StepSegment stepSegment, String str) {
+    default boolean overlayByMiui(StepSegment stepSegment, String packageName) {
         return false;
     }
 }

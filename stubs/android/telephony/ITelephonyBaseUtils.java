@@ -59,7 +59,7 @@ public interface ITelephonyBaseUtils {
         return null;
     }
 
-    default String hidePrivateInfoToStar(String str) {
+    default String hidePrivateInfoToStar(String info) {
         return null;
     }
 

@@ -9,15 +9,16 @@ import android.os.RemoteException;
 public interface IMiGard extends IInterface {
     String DESCRIPTOR = "miui.migard.IMiGard";
 
-    void configTrace(String str) throws RemoteException;
+    void configTrace(String name) throws RemoteException;
 
-    void dumpTrace(boolean z) throws RemoteException;
+    void dumpTrace(boolean immediately) throws RemoteException;
 
-    void startDefaultTrace(boolean z) throws RemoteException;
+    void startDefaultTrace(boolean syncMode) throws RemoteException;
 
-    void startTrace(String[] strArr, boolean z) throws RemoteException;
+    void startTrace(String[] categories, boolean outputFtrace) throws RemoteException;
 
-    void stopTrace(boolean z) throws RemoteException;
+    void stopTrace(boolean dump) throws RemoteException;
+
 
     public static class Default implements IMiGard {
         @Override

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface ICnssStatisticListener extends IInterface {
     String DESCRIPTOR = "miui.mqsas.ICnssStatisticListener";
 
-    void onWakeupEvent(int i, int i2, int i3, int i4) throws RemoteException;
+    void onWakeupEvent(int wakeupFlagType, int pid, int uid, int duration) throws RemoteException;
 
     public static class Default implements ICnssStatisticListener {
         @Override

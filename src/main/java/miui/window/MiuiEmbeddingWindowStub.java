@@ -51,7 +51,7 @@ public interface MiuiEmbeddingWindowStub {
         return Collections.EMPTY_MAP;
     }
 
-    default boolean setEmbeddedEnable(String packageName, boolean z) {
+    default boolean setEmbeddedEnable(String packageName, boolean enable) {
         return false;
     }
 
