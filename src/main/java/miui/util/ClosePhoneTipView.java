@@ -1,12 +1,13 @@
 package miui.util;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.miui.R;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -45,19 +46,19 @@ public class ClosePhoneTipView {
 
     private void initParams() {
         this.mLayoutParams = new WindowManager.LayoutParams();
-        this.mLayoutParams.type = 2038;
+        this.mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         this.mLayoutParams.flags = 2312;
-        this.mLayoutParams.gravity = 17;
-        this.mLayoutParams.width = -2;
-        this.mLayoutParams.height = -2;
-        this.mLayoutParams.format = -2;
-        WindowManager.LayoutParams layoutParams = this.mLayoutParams;
-        layoutParams.privateFlags = 16 | layoutParams.privateFlags;
+        this.mLayoutParams.gravity = Gravity.CENTER;
+        this.mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.mLayoutParams.format = PixelFormat.TRANSPARENT;
+        this.mLayoutParams.privateFlags |= WindowManager.LayoutParams.SYSTEM_FLAG_SHOW_FOR_ALL_USERS;
+
         this.mLayoutParams.windowAnimations = 16974856;
     }
 
     private void initViews() {
-        this.mRootView = LayoutInflater.from(this.mContext).inflate(R.layout.view_close_phone_tip, (ViewGroup) null);
+        this.mRootView = LayoutInflater.from(this.mContext).inflate(R.layout.view_close_phone_tip, null);
         View vClose = this.mRootView.findViewById(R.id.close_phone_tip_close);
         ImageView imageView = (ImageView) this.mRootView.findViewById(R.id.close_phone_tip_ani);
         // The cast assumes the layout gives this ImageView an AnimationDrawable. Any other

@@ -2,6 +2,7 @@ package miui.util;
 
 import android.app.ActivityThread;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.miui.R;
 import android.os.Handler;
 import android.os.SystemProperties;
@@ -252,16 +253,17 @@ public class TipFloatWindowHelper {
         if (this.mFloatView == null) {
             try {
                 this.mLayoutParams = new LayoutParams();
-                this.mLayoutParams.type = 2038;
+                this.mLayoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
                 this.mLayoutParams.flags = 2312;
                 this.mLayoutParams.x = 0;
                 // Offsets the tip down by the status bar height so it is not drawn under the bar.
                 this.mLayoutParams.y = getStatusBarHeight(this.mAppContext);
                 this.mLayoutParams.gravity = 49;
-                this.mLayoutParams.width = -2;
-                this.mLayoutParams.height = -2;
-                this.mLayoutParams.format = -2;
-                this.mLayoutParams.privateFlags |= 16;
+                this.mLayoutParams.width = LayoutParams.WRAP_CONTENT;
+                this.mLayoutParams.height = LayoutParams.WRAP_CONTENT;
+                this.mLayoutParams.format = PixelFormat.TRANSPARENT;
+                this.mLayoutParams.privateFlags |= LayoutParams.SYSTEM_FLAG_SHOW_FOR_ALL_USERS;
+
                 this.mFloatView = getDefaultView(this.mAppContext, tip);
                 this.mFloatView.clearFocus();
             } catch (Exception e) {
