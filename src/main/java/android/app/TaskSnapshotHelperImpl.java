@@ -2,6 +2,7 @@ package android.app;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -30,7 +31,7 @@ public class TaskSnapshotHelperImpl implements TaskSnapshotHelperStub {
     public static final long EXPIRATION_MINUTE = 60000;
     public static final String SNAPSHOTS_DIRNAME_QS = "qs_snapshots";
     private static final String KEY_QS_ENABLE = "qs_enabled_r";
-    static int flagLite = -1;
+    static int flagLite = FLAG_LITE_NULL;
     private static List<String> whiteList;
     private static List<String> whiteListSpec;
     private static List<String> deviceList;
@@ -120,9 +121,9 @@ public class TaskSnapshotHelperImpl implements TaskSnapshotHelperStub {
             boolean isLite;
             int ramGB, totalRamGB;
             try {
-                isLite = miui.util.DeviceLevel.IS_MIUI_LITE_VERSION;
-                ramGB = miui.util.DeviceLevel.RAM;
-                totalRamGB = miui.util.DeviceLevel.TOTAL_RAM;
+                isLite = DeviceLevel.IS_MIUI_LITE_VERSION;
+                ramGB = DeviceLevel.RAM;
+                totalRamGB = DeviceLevel.TOTAL_RAM;
                 boolean inSupportList = supportList.contains(Build.DEVICE);
                 // A device counts as lite if it is the lite build, has at most 5 GB total RAM (4
                 // qualifies, 6 does not on its own), or is listed in supportList.
@@ -136,9 +137,9 @@ public class TaskSnapshotHelperImpl implements TaskSnapshotHelperStub {
                 if (context != null && flagLite == FLAG_LITE_TRUE) {//if global snapshot switch is closed, return false
                     // A missing qs_enabled_r setting reads as 1, so the switch counts as on unless
                     // it is explicitly set to another value.
-                    boolean mSwitchOn = Settings.Global.getInt(context.getContentResolver(),
+                    boolean switchOn = Settings.Global.getInt(context.getContentResolver(),
                             KEY_QS_ENABLE, 1) == 1;
-                    flagLite = mSwitchOn ? FLAG_LITE_TRUE : FLAG_LITE_FALSE;
+                    flagLite = switchOn ? FLAG_LITE_TRUE : FLAG_LITE_FALSE;
                 }
                 if(ProtoLogGroup.WM_DEBUG_STARTING_WINDOW.isLogToLogcat()) {
                     Slog.d(TAG, "ram = " + ramGB + ", totalRam = " + totalRamGB + ", isLite = " + isLite);
@@ -219,8 +220,8 @@ public class TaskSnapshotHelperImpl implements TaskSnapshotHelperStub {
     public Drawable getThirdAppDefaultStartingWindow(String pkgName) {
         Drawable background = null;
         if (isWhiteListNoSWApp(pkgName)) {
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            background = new ColorDrawable(-1);
+            background = new ColorDrawable(Color.WHITE);
+
         }
         return background;
     }

@@ -118,7 +118,7 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
         this.mScrollTimer = new Timer();
         // The order must stay aligned with CoreAppType, the COREAPP_INDEX_* constants and the list
         // from getCoreAppFrameDealyThreshold, because index i means the same app in all of them.
-        this.mCoreAppList = new ArrayList(Arrays.asList(new String[]{PACKAGE_AWEME, PACKAGE_GIFMAKER, PACKAGE_WEIBO, PACKAGE_ARTICLE_NEWS, PACKAGE_TAOBAO, PACKAGE_WECHAT, PACKAGE_BILIBILI}));
+        this.mCoreAppList = new ArrayList<>(Arrays.asList(PACKAGE_AWEME, PACKAGE_GIFMAKER, PACKAGE_WEIBO, PACKAGE_ARTICLE_NEWS, PACKAGE_TAOBAO, PACKAGE_WECHAT, PACKAGE_BILIBILI));
         this.DEBUG_DO_FRAMES = Boolean.parseBoolean(SystemProperties.get("persist.sys.turbosched.debug.frames", "false"));
         this.ENABLE_CORE_APP_OPTIMIZER = Boolean.parseBoolean(SystemProperties.get("persist.sys.turbosched.enable.coreApp.optimizer", "false"));
         this.mHasFrameBoost = false;
@@ -349,7 +349,7 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
      * iteration order.
      */
     public void addTid(int tid) {
-        this.mTidSet.add(Integer.valueOf(tid));
+        this.mTidSet.add(tid);
         this.mTids = new ArrayList<>(this.mTidSet).stream().mapToInt(Integer::intValue).toArray();
         if (this.DEBUG_DO_FRAMES) {
             Slog.d(TAG, "add Tid:" + tid + " ,mTids size:" + this.mTidSet.size());
@@ -412,7 +412,7 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
      * A new list on each call, in the same index order as mCoreAppList.
      */
     public List<Float> getCoreAppFrameDealyThreshold() {
-        return new ArrayList(Arrays.asList(new Float[]{Float.valueOf(THRESHOLD_FRAME_DELAY_AWEME), Float.valueOf(THRESHOLD_FRAME_DELAY_GIFMAKER), Float.valueOf(THRESHOLD_FRAME_DELAY_WEIBO), Float.valueOf(THRESHOLD_FRAME_DELAY_ARTICLE_NEWS), Float.valueOf(THRESHOLD_FRAME_DELAY_TAOBAO), Float.valueOf(THRESHOLD_FRAME_DELAY_WECHAT), Float.valueOf(THRESHOLD_FRAME_DELAY_BILIBILI)}));
+        return new ArrayList<>(Arrays.asList(THRESHOLD_FRAME_DELAY_AWEME, THRESHOLD_FRAME_DELAY_GIFMAKER, THRESHOLD_FRAME_DELAY_WEIBO, THRESHOLD_FRAME_DELAY_ARTICLE_NEWS, THRESHOLD_FRAME_DELAY_TAOBAO, THRESHOLD_FRAME_DELAY_WECHAT, THRESHOLD_FRAME_DELAY_BILIBILI));
     }
 
     /**
@@ -420,7 +420,7 @@ public class TurboSchedMonitorImpl implements TurboSchedMonitor {
      * setBoostDuration.
      */
     public List<Long> getBoostDuration() {
-        return new ArrayList(Arrays.asList(new Long[]{Long.valueOf(BOOST_DURATION), Long.valueOf(BOOST_THERMAL_LIMIT_DURATION)}));
+        return new ArrayList<>(Arrays.asList(BOOST_DURATION, BOOST_THERMAL_LIMIT_DURATION));
     }
 
     /**

@@ -74,8 +74,8 @@ public class TipFloatWindowHelper {
         this.mWm = (WindowManager) this.mAppContext.getSystemService(Context.WINDOW_SERVICE);
         // The auto-hide runnable is posted here, so it runs on the application's main thread.
         this.mMainHandler = new Handler(this.mAppContext.getMainLooper());
-        this.mActionState.put(PHONE_TYPE, Boolean.valueOf(false));
-        this.mActionState.put(CAMERA_TYPE, Boolean.valueOf(false));
+        this.mActionState.put(PHONE_TYPE, false);
+        this.mActionState.put(CAMERA_TYPE, false);
     }
 
     void showTipFloatWindow(String action) throws IllegalActionException {
@@ -83,13 +83,13 @@ public class TipFloatWindowHelper {
         if (this.mActionState.containsKey(action)) {
             // A second show for an action that is already showing does nothing and does not
             // restart the timer.
-            if (this.mActionState.get(action).booleanValue()) {
+            if (this.mActionState.get(action)) {
                 log("showTipFloatWindow  action=" + action + "  is show");
                 return;
             }
             // Marked before showing, because getTipContent reads this state to decide whether
             // there is phone text to display.
-            this.mActionState.put(action, Boolean.valueOf(true));
+            this.mActionState.put(action, true);
             if (action.equals(CAMERA_TYPE)) {
                 if (this.mClosePhoneTipView == null) {
                     this.mClosePhoneTipView = new ClosePhoneTipView(this.mAppContext);
@@ -107,19 +107,19 @@ public class TipFloatWindowHelper {
         if (this.mClosePhoneTipView != null) {
             this.mClosePhoneTipView.hide();
         }
-        this.mActionState.put(CAMERA_TYPE, Boolean.valueOf(false));
+        this.mActionState.put(CAMERA_TYPE, false);
         hidePhoneFloatWindow();
     }
 
     void hideFloatWindow(String action) {
         log("hideFloatWindow  action:" + action);
-        if (this.mActionState.containsKey(action) && this.mActionState.get(action).booleanValue()) {
-            this.mActionState.put(action, Boolean.valueOf(false));
+        if (this.mActionState.containsKey(action) && this.mActionState.get(action)) {
+            this.mActionState.put(action, false);
             if (action.equals(CAMERA_TYPE)) {
                 if (this.mClosePhoneTipView != null) {
                     this.mClosePhoneTipView.hide();
                 }
-                this.mActionState.put(CAMERA_TYPE, Boolean.valueOf(false));
+                this.mActionState.put(CAMERA_TYPE, false);
                 return;
             }
             String tip = getTipContent();
@@ -133,13 +133,13 @@ public class TipFloatWindowHelper {
 
     boolean isShowing(String action) throws IllegalActionException {
         if (this.mActionState.containsKey(action)) {
-            return this.mActionState.get(action).booleanValue();
+            return this.mActionState.get(action);
         }
         throw new IllegalActionException(action);
     }
 
     private String getTipContent() {
-        if (this.mActionState.get(PHONE_TYPE).booleanValue()) {
+        if (this.mActionState.get(PHONE_TYPE)) {
             return this.mPhoneTip;
         }
         return null;
@@ -179,7 +179,7 @@ public class TipFloatWindowHelper {
         if (this.mMainHandler.hasCallbacks(this.mHidePhoneViewRunnable)) {
             this.mMainHandler.removeCallbacks(this.mHidePhoneViewRunnable);
         }
-        this.mActionState.put(PHONE_TYPE, Boolean.valueOf(false));
+        this.mActionState.put(PHONE_TYPE, false);
         // The listener is notified before the view is removed, even if nothing was attached.
         if (this.tipFloatWindowDismissListener != null) {
             this.tipFloatWindowDismissListener.onDismiss();
