@@ -134,7 +134,7 @@ public class BinderAllocationTracker extends BinderStub {
      */
     private static String getDebugDescriptor(IBinder b) {
         final String name = b instanceof Binder ? ((Binder)b).getInterfaceDescriptor() : null;
-        return (name != null ? name : b.getClass().getName()) + "";
+        return name != null ? name : b.getClass().getName();
     }
 
     /**
