@@ -221,7 +221,6 @@ public class TaskSnapshotHelperImpl implements TaskSnapshotHelperStub {
         Drawable background = null;
         if (isWhiteListNoSWApp(pkgName)) {
             background = new ColorDrawable(Color.WHITE);
-
         }
         return background;
     }

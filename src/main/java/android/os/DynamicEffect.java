@@ -530,7 +530,6 @@ public class DynamicEffect extends CombinedVibration implements Parcelable {
    public void writeToParcel(Parcel out, int flags) {
       // Writes the token that createFromParcel reads and skips.
       out.writeInt(PARCEL_TOKEN_DYNAMIC);
-
       out.writeIntArray(this.encapsulate());
       out.writeInt(this.mLoop);
       out.writeInt(this.mInterval);

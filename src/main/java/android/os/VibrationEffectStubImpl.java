@@ -45,7 +45,6 @@ public class VibrationEffectStubImpl implements VibrationEffectStub {
                 String[] parts = entry.split("\\|", 2);
                 if (parts.length > 1 && uri.equals(Uri.parse(parts[0]))) {
                     return VibrationEffect.createPredefined(Integer.parseInt(parts[1]));
-
                 }
             }
         }

@@ -30,7 +30,6 @@ public class VibratorStubImpl implements VibratorStub {
         if ((int) amplitude == VibrationEffect.DEFAULT_AMPLITUDE) {
             return VibrationEffect.DEFAULT_AMPLITUDE;
         }
-
         return (int) (255.0f * amplitude);
     }
 
@@ -121,6 +120,5 @@ public class VibratorStubImpl implements VibratorStub {
             }
         }
         return overlay;
-
     }
 }

@@ -219,7 +219,6 @@ public class TelephonyBaseUtilsImpl implements ITelephonyBaseUtils {
     @Override
     public String hidePrivateInfoToStar(String info) {
         return canShowPrivateInfo() ? info : "***";
-
     }
 
     @Override

@@ -62,7 +62,6 @@ public class MiuiSplitUtils {
             isRtl = true;
         }
         return isRtl;
-
     }
 
     static {

@@ -53,7 +53,6 @@ public class ClosePhoneTipView {
         this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.mLayoutParams.format = PixelFormat.TRANSPARENT;
         this.mLayoutParams.privateFlags |= WindowManager.LayoutParams.SYSTEM_FLAG_SHOW_FOR_ALL_USERS;
-
         this.mLayoutParams.windowAnimations = 16974856;
     }
 

@@ -263,7 +263,6 @@ public class TipFloatWindowHelper {
                 this.mLayoutParams.height = LayoutParams.WRAP_CONTENT;
                 this.mLayoutParams.format = PixelFormat.TRANSPARENT;
                 this.mLayoutParams.privateFlags |= LayoutParams.SYSTEM_FLAG_SHOW_FOR_ALL_USERS;
-
                 this.mFloatView = getDefaultView(this.mAppContext, tip);
                 this.mFloatView.clearFocus();
             } catch (Exception e) {

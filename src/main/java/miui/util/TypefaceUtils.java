@@ -134,7 +134,6 @@ public class TypefaceUtils {
         }
 
         return new FontConfig.NamedFamilyList(List.of(new FontConfig.FontFamily(fonts, LocaleList.forLanguageTags(languageTags), variant)), fallbackName);
-
     }
 
     private static int getStyle(Typeface typeface) {

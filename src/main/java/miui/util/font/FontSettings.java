@@ -262,7 +262,6 @@ public class FontSettings {
     public static void updateUiMode(int uiMode) {
         synchronized (FontSettings.class) {
             sUiMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
-
         }
     }
 }

@@ -116,6 +116,5 @@ public class FontWght {
         } else {
             return wght;
         }
-
     }
 }

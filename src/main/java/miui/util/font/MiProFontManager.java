@@ -89,7 +89,6 @@ public class MiProFontManager implements IFontManager, IFontCacheOwner {
         this.mNewDefault = varFont;
         if (varFont != null) {
             this.mNewDefaultBold = getReplacedFont(varFont, -1, Typeface.BOLD, FontSettings.NORMAL_TEXT_SIZE);
-
         }
     }
 }

@@ -164,6 +164,5 @@ public class SymlinkUtils {
         doProcessSymlink();
         applyWebView();
         Log.d(TAG, "file op go pass: " + (System.currentTimeMillis() - startTime) + " ms");
-
     }
 }

@@ -83,5 +83,4 @@ class ThemeFontInfo {
             }
         }
     }
-
 }

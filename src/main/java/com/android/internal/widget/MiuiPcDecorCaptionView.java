@@ -245,7 +245,6 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
             e.printStackTrace();
         }
         return label;
-
     }
 
     /**
@@ -370,7 +369,6 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
             if (this.mAppLabel != null) {
                 this.mAppLabel.setVisibility(View.GONE);
             }
-
             this.mPcMin.setVisibility(View.GONE);
         }
         updateBtnInfo();
@@ -751,7 +749,6 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
 
     private void hapticFeedback() {
         performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-
     }
 
     /**
@@ -914,7 +911,6 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         } else {
             ViewGroup parent = (ViewGroup) getParent();
             if (parent == null || parent.getChildAt(0) == this) {
-
                 return true;
             }
             Slog.d(TAG, "MiuiPcDecorCaptionView is not decorView child 0");
@@ -1161,7 +1157,6 @@ public class MiuiPcDecorCaptionView extends DecorCaptionView implements OnTouchL
         if (this.mContent != null) {
             removeView(this.mContent);
             this.mContent = null;
-
         }
     }
 

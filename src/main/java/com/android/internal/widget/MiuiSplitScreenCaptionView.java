@@ -435,7 +435,6 @@ public class MiuiSplitScreenCaptionView extends AbsMiuiMultiWindowCaptionView {
         Log.i(TAG, "begin setPhoneWindow, isShow = " + isShow);
         this.mOwner = phoneWindow;
         this.mIsShow = isShow;
-
         this.mDragBar = findViewById(R.id.miui_multiwindow_split_screen_drag_bar);
         if (MiuiMultiWindowUtils.isPadScreen(getContext())) {
             drawable = getContext().getResources().getDrawable(R.drawable.split_drag_bar_view_normal_pad);

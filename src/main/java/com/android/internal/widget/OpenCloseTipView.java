@@ -156,7 +156,6 @@ public class OpenCloseTipView extends LinearLayout {
             inflateResource();
         }
         this.mTipView.setVisibility(View.VISIBLE);
-
         Log.d(TAG, "tipview has been shown");
     }
 }
